@@ -1,0 +1,266 @@
+package com.zalrabex.kids.mode_new.tecno.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Q;
+import com.youku.player.YoukuPlayerConfig;
+
+import java.util.Locale;
+
+/**
+ * Static helpers read the instance set in onCreate. Before that, getInstance returns null.
+ */
+public class BaseApplication extends Application {
+    private float dmDensityDpi = 0.0F;
+    private float scale = 0.0F;
+    
+    private static PackageManager pckMan;
+    /** 
+     * 自己网站的应用信息
+     */
+    public static final String CLIENT_ID_WITH_AD = "YOUR_CLIENT_ID"; // 客户端ID
+    public static final String CLIENT_SECRET_WITH_AD = "YOUR_CLIENT_SECRET"; // 客户端密码
+    private int mScreenWidth;
+    private int mScreenHeight;
+    public static BaseApplication instance;
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// Set first, so the static helpers work during the rest of startup.
+		instance = BaseApplication.this;
+
+		YoukuPlayerConfig.setLog(true);// 关闭或开启日志,请在正式发布前关闭日志到安全日志的功能,RELEASE VER-> false 
+
+		// Client id and secret are set before onInitial.
+		YoukuPlayerConfig.setClientIdAndSecret(CLIENT_ID_WITH_AD, CLIENT_SECRET_WITH_AD);
+		
+		YoukuPlayerConfig.onInitial(getApplicationContext(), "");
+	}
+
+	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Uses the saved language setting, defaulting to the system language. Codes are matched by
+	 * substring in the order en, es, zh, ar, ru. The first match wins, and anything else counts as
+	 * English.
+	 */
+	public static int getLanguageType() {
+		String language = (String) PfUtil.get(Q.SETTING, Q.LANGUAGE,
+				getLanguage());
+		if (language.trim().contains("en"))
+			return Q.LANGUAGE_EN;
+		if (language.trim().contains("es"))
+			return Q.LANGUAGE_ES;
+		if (language.trim().contains("zh"))
+			return Q.LANGUAGE_ZH;
+		if (language.trim().contains("ar"))
+			return Q.LANGUAGE_AR;
+		if (language.trim().contains("ru"))
+			return Q.LANGUAGE_RU;
+		else
+			return Q.LANGUAGE_EN;
+	}
+
+	public static String getLanguage() {
+
+		String language = "en";
+		switch (BaseApplication.systemLanguageType()) {
+		case Q.LANGUAGE_ZH:
+			language = "zh";
+			return language;
+		case Q.LANGUAGE_EN:
+			language = "en";
+			return language;
+		case Q.LANGUAGE_ES:
+			language = "es";
+			return language;
+		case Q.LANGUAGE_AR:
+			language = "ar";
+			return language;
+		case Q.LANGUAGE_RU:
+			language = "ru";
+			return language;
+		default:
+			language = "en";
+			return language;
+		}
+	}
+
+	/**
+	 * An empty locale language counts as English, with the same substring order as
+	 * getLanguageType.
+	 */
+	public static int systemLanguageType() {
+		Locale locale = Locale.getDefault();
+
+		String lan = locale.getLanguage();
+		System.out.println(lan);
+
+		if (TextUtils.isEmpty(lan))
+			return Q.LANGUAGE_EN;
+		if (lan.trim().contains("en"))
+			return Q.LANGUAGE_EN;
+		if (lan.trim().contains("es"))
+			return Q.LANGUAGE_ES;
+		if (lan.trim().contains("zh"))
+			return Q.LANGUAGE_ZH;
+		if (lan.trim().contains("ar"))
+			return Q.LANGUAGE_AR;
+		if (lan.trim().contains("ru"))
+			return Q.LANGUAGE_RU;
+		else
+			return Q.LANGUAGE_EN;
+	}
+	private void initMetrics(Context paramContext) {
+        
+		
+        DisplayMetrics curMetrics = paramContext.getResources().
+                getDisplayMetrics();
+        setDmDensityDpi(curMetrics.densityDpi);
+        
+        // dp-to-px factor. For example, 480 dpi / 160 = 3.0.
+        scale = getDmDensityDpi() / 160.0F;
+        
+        mScreenWidth = curMetrics.widthPixels;
+        mScreenHeight = curMetrics.heightPixels;
+        
+    }
+
+    public int getScreenWidth() {
+    	// Metrics are read on first use, when the stored width is still 0.
+    	if (mScreenWidth == 0){
+    		initMetrics(this);
+    	}
+        return mScreenWidth;
+    }
+    
+    public int getScreenHeight() {
+    	if (mScreenHeight == 0){
+    		initMetrics(this);
+    	}
+        return mScreenHeight;
+    }
+    
+	public static float getDmDensityDpi() {
+		return BaseApplication.getInstance().dmDensityDpi;
+	}
+	
+	public static void setDmDensityDpi(float density) {
+		BaseApplication.getInstance().dmDensityDpi = density;
+	}
+ 	
+	/**
+	 * scale is set only by initMetrics, so until a screen size is read this returns 0. Adding 0.5
+	 * rounds the result: 10 dp at 1.5 gives 15.5, which becomes 15.
+	 */
+	public static int dip2px(float dipValue) {
+		return (int) (dipValue * getInstance().scale + 0.5f);
+	}
+
+	public static int px2dip(float pxValue) {
+		return (int) (pxValue / getInstance().scale + 0.5f);
+	}
+	/**
+	 * With no scale yet, returns WRAP_CONTENT. Otherwise scales and truncates, with at least 1: 20
+	 * at 1.5 gives 30. Without an instance, the input is returned unchanged.
+	 */
+	public static int getSize(int baise) {
+		if(getInstance() != null){
+			if (getInstance().scale == 0) {
+				baise = ViewGroup.LayoutParams.WRAP_CONTENT;
+			}
+			else {
+				baise = (int) (baise * getInstance().scale);
+				if(baise < 1){
+					baise = 1;
+				}
+			}				
+		}
+        return baise;
+    }
+	/**
+	 * 
+	 * 获取appkey
+	 * 
+	 * @return
+	 */
+	public static String getAppKey() {
+		// Stays null if the lookup fails for any reason, including missing meta-data.
+		String ai_UMENG_APPKEY = null;
+		try {
+			ApplicationInfo ai = BaseApplication.instance.getPackageManager()
+					.getApplicationInfo(
+							BaseApplication.instance.getPackageName(),
+							android.content.pm.PackageManager.GET_META_DATA);
+
+			ai_UMENG_APPKEY = ai.metaData.getString("UMENG_APPKEY");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ai_UMENG_APPKEY;
+	}
+	/**
+	 * True only when the archive parses and has a non-empty version name, label and package name.
+	 */
+	public static boolean isFull(String apkPath)
+	{
+		boolean full=false;
+		if(apkPath!=null)
+		{
+			PackageManager pm=BaseApplication.getInstance().getPackageManager();
+			PackageInfo pakinfo=pm.getPackageArchiveInfo(apkPath,PackageManager.GET_ACTIVITIES);
+			
+			if(pakinfo!=null)
+			{
+				String versionName=null;
+				String appName=null;
+				String pakName=null;
+				if(pakinfo!=null)
+				{
+					ApplicationInfo appinfo=pakinfo.applicationInfo;
+					versionName=pakinfo.versionName;
+					appName=(String) pm.getApplicationLabel(appinfo);
+				    pakName=appinfo.packageName;
+				}
+				
+				if(!TextUtils.isEmpty(versionName)&&!TextUtils.isEmpty(appName)&&!TextUtils.isEmpty(pakName))
+				{
+					full=true;
+				}
+			}
+		}
+		return full;
+	}
+	/**
+	 * Returns null when the package is not installed.
+	 */
+	public static PackageInfo getLocalInfo(String packName)
+	{
+		PackageManager pm=getPackManagerInstance();
+		PackageInfo info=null;
+		try {
+			info=pm.getPackageInfo(packName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return info;
+	}
+
+	public static PackageManager getPackManagerInstance()
+	{
+		if(pckMan==null)
+			pckMan=getInstance().getPackageManager();
+		return pckMan;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalrabex.kids.mode_new.tecno.listener;
+
+public interface ServiceInterface {
+	
+	public void success();
+
+}

@@ -1,0 +1,38 @@
+package com.zalrabex.kids.mode_new.tecno.util;
+
+import android.content.Context;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class HttpHelperUtils {
+    private static HttpUtils httpUtils = new HttpUtils(10000);
+
+    public static HttpUtils getInstance() {
+        httpUtils.configCurrentHttpCacheExpiry(10000L);
+        return httpUtils;
+    }
+
+    public static void sendStatistics(String page_id, String session_id, String channel_id, String type, Context context) {
+        String url = I.APIItem.STATISTICS_PATH.getItemString(context) +
+                I.PAGE_ID + "=" + page_id +
+                "&" + I.SESSION_ID + "=" + session_id +
+                "&" + I.CHANNEL_ID + "=" + channel_id +
+                "&" + I.TYPE + "=" + type;
+        System.out.println(url);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+
+            }
+        });
+    }
+
+}
