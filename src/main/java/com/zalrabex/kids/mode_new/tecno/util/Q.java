@@ -27,11 +27,11 @@ public class Q {
     public static final String DOWNLOAD_SAVE_PATH = "download_save_path";
     public static final String TOKENID = "tokenId";
 
-    public static int LANGUAGE_ZH = 1;
-    public static int LANGUAGE_EN = 2;
-    public static int LANGUAGE_ES = 5;
-    public static int LANGUAGE_AR = 6;
-    public static int LANGUAGE_RU = 7;
+    public static final int LANGUAGE_ZH = 1;
+    public static final int LANGUAGE_EN = 2;
+    public static final int LANGUAGE_ES = 5;
+    public static final int LANGUAGE_AR = 6;
+    public static final int LANGUAGE_RU = 7;
     public static String SETTING = "setting";
     public static String LANGUAGE = "language";
     public static String DATABASE = "database.db";
