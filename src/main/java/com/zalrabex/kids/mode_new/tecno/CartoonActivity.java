@@ -204,6 +204,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		Imange = (ImageView) findViewById(R.id.cartoon_View);
 		bar= (ProgressBar) findViewById(R.id.cartoon_progressBar);
 		id_webView= (WebView) findViewById(R.id.id_webView);
+		sp_vid_youku = (MySpanner) findViewById(R.id.sp_vid_youku);
 		WebSettings settings = id_webView.getSettings();
 		//设置为自适应屏幕大小
 		settings.setUseWideViewPort(true);

@@ -1,0 +1,128 @@
+package com.zalrabex.kids.mode_new.tecno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dolphinwang.imagecoverflow.CoverFlowView;
+import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.vo.Data;
+import com.zalrabex.kids.mode_new.tecno.widget.CartoonPorgress;
+import com.zalrabex.kids.mode_new.tecno.widget.MySpanner;
+import com.zalrabex.kids.mode_new.tecno.widget.YKPlayerActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CartoonActivityTest extends AppTestBase {
+
+	/** From the start: the "see" tile, then a tap on the top cover (category 211 for the default age). */
+	static CartoonActivity openCartoons() throws Exception {
+		MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+		main.findViewById(R.id.iv_see).performClick();
+		ChildActivity child = next(main, ChildActivity.class);
+		CoverFlowView<?> flow = child.findViewById(R.id.child_coverflow);
+		waitFor(() -> flow.getAdapter() != null);
+		float x = flow.getWidth() / 2f, y = flow.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		CartoonActivity cartoon = next(child, CartoonActivity.class);
+		GridView grid = cartoon.findViewById(R.id.cartoon_gridview);
+		waitFor(() -> grid.getChildCount() > 0 && ((ImageView) cartoon.findViewById(R.id.cartoon_View)).getDrawable() != null);
+		return cartoon;
+	}
+
+	static void tapItem(CartoonActivity c, int i) {
+		GridView grid = c.findViewById(R.id.cartoon_gridview);
+		grid.performItemClick(grid.getChildAt(i), i, i);
+	}
+
+	/** Taps the sourceId "1" cartoon and waits until its download has finished. */
+	static File download(CartoonActivity c) throws Exception {
+		int reports = server.reports().size();
+		tapItem(c, 0);
+		File f = new File(AppManagerUtil.getSavePath() + "cartoon_21101.mp4");
+		waitFor(() -> f.exists() && server.reports().size() > reports);
+		idle();
+		return f;
+	}
+
+	@Test
+	public void cartoonDownloadsAndThenOpensInTheVideoPlayer() throws Exception {
+		CartoonActivity c = openCartoons();
+		GridView grid = c.findViewById(R.id.cartoon_gridview);
+		assertEquals(5, grid.getChildCount());
+		assertEquals("Space Heroes cartoonsfor old kids", ((TextView) c.findViewById(R.id.cartoon_textView)).getText().toString());
+		// a progress report, as the download sends it, is drawn on the cartoon's cover
+		Data progress = new Data();
+		progress.setPackageName("cartoon_21101.mp4");
+		progress.downSize = 40;
+		AppManagerUtil.getInstance().sendReceiver(progress);
+		idle();
+		CartoonPorgress cover = grid.getChildAt(0).findViewById(R.id.cartoon_item_lock);
+		assertEquals(40, cover.getProgress());
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		File f = download(c);
+		assertEquals(c.getString(R.string.paint_downing) + "Space Heroes Episode 1", ShadowToast.getTextOfLatestToast());
+		String report = server.reports().get(server.reports().size() - 1);
+		assertTrue(report, report.matches("/api/statistics\\?appId=21101&.*&runTime=0&.*&isNew=1&.*"));
+		assertEquals(320, f.length());
+		assertEquals(View.INVISIBLE, ((View) grid.getChildAt(0).findViewById(R.id.cartoon_item_lock)).getVisibility());
+		tapItem(c, 0);
+		next(c, AnimationActivity.class);
+	}
+
+	@Test
+	public void backDuringADownloadWarnsAndOtherwiseCloses() throws Exception {
+		CartoonActivity c = openCartoons();
+		tapItem(c, 0);
+		c.findViewById(R.id.cartoon_back).performClick();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(warning.isShowing());
+		assertEquals(c.getString(R.string.paint_warndowning), shadowOf(warning).getMessage().toString());
+		assertFalse(c.isFinishing());
+		warning.dismiss();
+		waitFor(() -> new File(AppManagerUtil.getSavePath() + "cartoon_21101.mp4").exists());
+		idle();
+		c.findViewById(R.id.cartoon_back).performClick();
+		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void vidsOpenTheYoukuPlayerAndUrlsTheWebView() throws Exception {
+		CartoonActivity c = openCartoons();
+		tapItem(c, 1);
+		Intent i = shadowOf(c).getNextStartedActivity();
+		assertEquals(YKPlayerActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("XNDAxMTExMjIy", i.getStringExtra("vid"));
+		assertEquals("youku", i.getStringExtra("platform"));
+		// an empty vid takes the one selected in the spinner
+		((MySpanner) c.findViewById(R.id.sp_vid_youku)).setSelection(2);
+		tapItem(c, 2);
+		assertEquals("XNTU1NTU1NTU1NQ", shadowOf(c).getNextStartedActivity().getStringExtra("vid"));
+		// sourceId 3: the url answers iQiyi JSON whose videoUrl the WebView loads
+		WebView web = c.findViewById(R.id.id_webView);
+		tapItem(c, 3);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals("http://127.0.0.1:8765/media/web/cartoon_21104.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		tapItem(c, 4);
+		assertEquals("http://127.0.0.1:8765/media/web/cartoon_21105.html", shadowOf(web).getLastLoadedUrl());
+	}
+}
