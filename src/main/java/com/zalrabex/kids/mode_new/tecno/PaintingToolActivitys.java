@@ -302,7 +302,7 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		return super.onTouchEvent(event);
 	}
 
 	@Override

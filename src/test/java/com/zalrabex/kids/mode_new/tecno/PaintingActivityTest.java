@@ -1,0 +1,100 @@
+package com.zalrabex.kids.mode_new.tecno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dolphinwang.imagecoverflow.CoverFlowView;
+import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.widget.RoundProgressBar;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PaintingActivityTest extends AppTestBase {
+
+	/** From the app's start, for a child of this age: the tile, then a tap on the top cover. */
+	static <T extends Activity> T openSection(int tile, int age, Class<T> type) throws InterruptedException {
+		RuntimeEnvironment.getApplication().getSharedPreferences("birth", 0).edit()
+				.putString("year", "" + (Calendar.getInstance().get(Calendar.YEAR) - age)).commit();
+		MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+		main.findViewById(tile).performClick();
+		ChildActivity child = next(main, ChildActivity.class);
+		CoverFlowView<?> covers = child.findViewById(R.id.child_coverflow);
+		waitFor(() -> covers.getAdapter() != null && covers.getAdapter().getCount() > 0);
+		tap(covers, covers.getWidth() / 2f, covers.getHeight() / 2f);
+		return next(child, type);
+	}
+
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static RoundProgressBar cover(GridView grid, int i) {
+		return grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_painting_cover);
+	}
+
+	static PaintingActivity books(int age) throws InterruptedException {
+		PaintingActivity books = openSection(R.id.iv_say, age, PaintingActivity.class);
+		GridView grid = books.findViewById(R.id.painting_girdview);
+		waitFor(() -> grid.getAdapter() != null);
+		return books;
+	}
+
+	/** The first book of the age band downloaded by a tap, then tapped again to open it. */
+	static PaintingActivity openFirstBook(int age, String zip) throws InterruptedException {
+		PaintingActivity books = books(age);
+		GridView grid = books.findViewById(R.id.painting_girdview);
+		grid.performItemClick(null, 0, 0);
+		File file = new File(AppManagerUtil.getSavePath() + zip);
+		waitFor(() -> file.exists() && cover(grid, 0).getVisibility() == View.INVISIBLE);
+		grid.performItemClick(null, 0, 0);
+		return books;
+	}
+
+	@Test
+	public void aBookIsDownloadedThenOpensAsPictureBookForAYoungChild() throws Exception {
+		PaintingActivity books = openFirstBook(4, "book_young_1.zip");
+		assertTrue(ShadowToast.showedToast(books.getString(R.string.paint_downing) + "Picture Book One"));
+		waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("appId=10101&") && r.contains("&isNew=1&")));
+		Intent open = shadowOf(books).getNextStartedActivity();
+		assertEquals(PaintingToolActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("Picture Book One", open.getStringExtra("paintingname"));
+	}
+
+	@Test
+	public void progressShowsOnTheCoverAndBackDuringADownloadWarns() throws Exception {
+		PaintingActivity books = books(4);
+		GridView grid = books.findViewById(R.id.painting_girdview);
+		books.sendBroadcast(new Intent("download_action").putExtra("download_packname", "book_young_1.zip")
+				.putExtra("download_state", 2).putExtra("download_progress", 40));
+		idle();
+		assertEquals(View.VISIBLE, cover(grid, 0).getVisibility());
+		assertEquals(40, cover(grid, 0).getProgress());
+
+		grid.performItemClick(null, 1, 1);
+		books.findViewById(R.id.painting_back).performClick();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(warning.isShowing());
+		assertEquals(books.getString(R.string.paint_warndowning), shadowOf(warning).getMessage().toString());
+		assertFalse(books.isFinishing());
+		waitFor(() -> new File(AppManagerUtil.getSavePath() + "book_young_2.zip").exists());
+	}
+}
