@@ -239,7 +239,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 					next();
 					myAdapter3.setClickItem(songNum);
 					myAdapter3.notifyDataSetChanged();
-					String currentSongName = songsNameList.get(songNum);
+					String currentSongName = songInfosList.get(songNum).getAppName();
 					// Names longer than 19 characters are cut to the first 19 plus "...". A
 					// 25-character name shows as 22 characters.
 					if (currentSongName.length() > 19) {
@@ -630,6 +630,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 					downSong(songInfosList.get(0));
 					tv_currentsongname.setText(downSongChName.get(0));
 				} else {
+					songNum = 0;
 					this.start();
 					startAnimation();
 					myAdapter3.setClickItem(0);
