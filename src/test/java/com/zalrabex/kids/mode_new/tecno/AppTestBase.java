@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.dolphinwang.imagecoverflow.CoverFlowView;
+import com.squareup.picasso.Picasso;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.db.SQLiteUtils;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
@@ -17,12 +22,14 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the content server stand-in once, mounts the storage and drives the main looper. */
@@ -39,6 +46,7 @@ public abstract class AppTestBase {
 		setStatic(SQLiteUtils.class, "instance", null);
 		setStatic(SQLiteUtils.class, "sqlite", null);
 		setStatic(BaseApplication.class, "pckMan", null);
+		setStatic(Picasso.class, "singleton", null);
 		startServer();
 	}
 
@@ -76,6 +84,38 @@ public abstract class AppTestBase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Age in years, through the birth year the birthday dialog stores. */
+	static void birth(int age) {
+		String year = "" + (Calendar.getInstance().get(Calendar.YEAR) - age);
+		RuntimeEnvironment.getApplication().getSharedPreferences("birth", 0).edit().putString("year", year).commit();
+	}
+
+	static MyMainActivity start() {
+		return Robolectric.buildActivity(MyMainActivity.class).setup().get();
+	}
+
+	/** From the app's start, for a child of this age: the tile, then a tap on the top cover. */
+	static <T extends Activity> T openSection(int tile, int age, Class<T> type) throws InterruptedException {
+		birth(age);
+		MyMainActivity main = start();
+		main.findViewById(tile).performClick();
+		ChildActivity child = next(main, ChildActivity.class);
+		CoverFlowView<?> covers = child.findViewById(R.id.child_coverflow);
+		waitFor(() -> covers.getAdapter() != null && covers.getAdapter().getCount() > 0);
+		tap(covers);
+		return next(child, type);
+	}
+
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static void tap(View v) {
+		tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
 	/** The activity that from started last, created and resumed as Android would. */

@@ -31,18 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CartoonActivityTest extends AppTestBase {
 
-	/** From the start: the "see" tile, then a tap on the top cover (category 211 for the default age). */
+	/** From the start: the "see" tile, then a tap on the top cover (category 211 at age 11). */
 	static CartoonActivity openCartoons() throws Exception {
-		MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-		main.findViewById(R.id.iv_see).performClick();
-		ChildActivity child = next(main, ChildActivity.class);
-		CoverFlowView<?> flow = child.findViewById(R.id.child_coverflow);
-		waitFor(() -> flow.getAdapter() != null);
-		float x = flow.getWidth() / 2f, y = flow.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-		CartoonActivity cartoon = next(child, CartoonActivity.class);
+		CartoonActivity cartoon = openSection(R.id.iv_see, 11, CartoonActivity.class);
 		GridView grid = cartoon.findViewById(R.id.cartoon_gridview);
 		waitFor(() -> grid.getChildCount() > 0 && ((ImageView) cartoon.findViewById(R.id.cartoon_View)).getDrawable() != null);
 		return cartoon;

@@ -1,12 +1,10 @@
 package com.zalrabex.kids.mode_new.tecno;
 
-import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.birth;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.category;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.later;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.offline;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.open;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.serve;
-import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -282,7 +280,7 @@ public class CategoryActivityTest extends AppTestBase {
 
 	/** Taps the top cover and builds the learning apps screen it starts. */
 	static ActivityController<CategoryActivity> apps(ChildActivity child) {
-		ChildActivityTest.tap(child.findViewById(R.id.child_coverflow));
+		tap(child.findViewById(R.id.child_coverflow));
 		return Robolectric.buildActivity(CategoryActivity.class, shadowOf(child).getNextStartedActivity()).setup();
 	}
 

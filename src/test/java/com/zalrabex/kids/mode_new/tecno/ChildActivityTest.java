@@ -132,16 +132,6 @@ public class ChildActivityTest extends AppTestBase {
 		assertNull(((CoverFlowView<?>) child.findViewById(R.id.child_coverflow)).getAdapter());
 	}
 
-	/** Age in years, through the birth year the birthday dialog stores. */
-	static void birth(int age) {
-		String year = "" + (Calendar.getInstance().get(Calendar.YEAR) - age);
-		RuntimeEnvironment.getApplication().getSharedPreferences("birth", 0).edit().putString("year", year).commit();
-	}
-
-	static MyMainActivity start() {
-		return Robolectric.buildActivity(MyMainActivity.class).setup().get();
-	}
-
 	/** Taps the tile and waits until the covers are shown. */
 	static ChildActivity open(MyMainActivity main, int tile) throws Exception {
 		main.findViewById(tile).performClick();
@@ -157,10 +147,6 @@ public class ChildActivityTest extends AppTestBase {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y, 0));
-	}
-
-	static void tap(View v) {
-		swipe(v, 0);
 	}
 
 	static String category() throws Exception {

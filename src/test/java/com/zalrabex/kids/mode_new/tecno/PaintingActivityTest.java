@@ -28,25 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PaintingActivityTest extends AppTestBase {
 
-	/** From the app's start, for a child of this age: the tile, then a tap on the top cover. */
-	static <T extends Activity> T openSection(int tile, int age, Class<T> type) throws InterruptedException {
-		RuntimeEnvironment.getApplication().getSharedPreferences("birth", 0).edit()
-				.putString("year", "" + (Calendar.getInstance().get(Calendar.YEAR) - age)).commit();
-		MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-		main.findViewById(tile).performClick();
-		ChildActivity child = next(main, ChildActivity.class);
-		CoverFlowView<?> covers = child.findViewById(R.id.child_coverflow);
-		waitFor(() -> covers.getAdapter() != null && covers.getAdapter().getCount() > 0);
-		tap(covers, covers.getWidth() / 2f, covers.getHeight() / 2f);
-		return next(child, type);
-	}
-
-	static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	static RoundProgressBar cover(GridView grid, int i) {
 		return grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_painting_cover);
 	}

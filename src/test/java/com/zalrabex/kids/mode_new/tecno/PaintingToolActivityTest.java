@@ -159,10 +159,10 @@ public class PaintingToolActivityTest extends AppTestBase {
 
 		View back = comic.findViewById(R.id.painting_tool_back);
 		assertEquals(View.VISIBLE, back.getVisibility());
-		PaintingActivityTest.tap(comic.getWindow().getDecorView(), 150, 150);
+		tap(comic.getWindow().getDecorView(), 150, 150);
 		assertEquals(View.GONE, back.getVisibility());
 		SystemClock.sleep(500);
-		PaintingActivityTest.tap(comic.getWindow().getDecorView(), 150, 150);
+		tap(comic.getWindow().getDecorView(), 150, 150);
 		assertEquals(View.VISIBLE, back.getVisibility());
 	}
 }

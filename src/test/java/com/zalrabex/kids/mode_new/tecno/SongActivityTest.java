@@ -40,7 +40,7 @@ public class SongActivityTest extends AppTestBase {
 	}
 
 	static SongActivity songs() throws Exception {
-		SongActivity songs = PaintingActivityTest.openSection(R.id.iv_listen, 9, SongActivity.class);
+		SongActivity songs = openSection(R.id.iv_listen, 9, SongActivity.class);
 		ListView list = songs.findViewById(R.id.lv_song);
 		waitFor(() -> list.getAdapter() != null);
 		return songs;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -16,8 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp extends AppTestBase {
 
 	@Test
-	public void start() {
-		MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+	public void showMainScreen() {
+		MyMainActivity main = start();
 		idle();
 		System.out.println("== main screen");
 		print(main.getWindow().getDecorView(), "");
