@@ -13,10 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dolphinwang.imagecoverflow.CoverFlowView;
+import com.lidroid.xutils.HttpUtils;
 import com.squareup.picasso.Picasso;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.db.SQLiteUtils;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.HttpHelperUtils;
 
 import contentserver.ContentServer;
 
@@ -47,6 +49,8 @@ public abstract class AppTestBase {
 		setStatic(SQLiteUtils.class, "sqlite", null);
 		setStatic(BaseApplication.class, "pckMan", null);
 		setStatic(Picasso.class, "singleton", null);
+		// A fresh server and HTTP client, whatever the test before left.
+		offline();
 		startServer();
 	}
 
@@ -61,6 +65,16 @@ public abstract class AppTestBase {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** The shared client's 10 s answer memory has expired, as it has on a later visit. */
+	static void later() throws Exception {
+		setStatic(HttpHelperUtils.class, "httpUtils", new HttpUtils(10000));
+	}
+
+	static void offline() throws Exception {
+		stopServer();
+		later();
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

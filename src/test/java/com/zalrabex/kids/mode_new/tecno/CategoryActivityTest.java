@@ -1,8 +1,6 @@
 package com.zalrabex.kids.mode_new.tecno;
 
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.category;
-import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.later;
-import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.offline;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.open;
 import static com.zalrabex.kids.mode_new.tecno.ChildActivityTest.serve;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +50,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Semaphore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,17 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CategoryActivityTest extends AppTestBase {
 	static final File CONTENT = new File(System.getProperty("content.dir", "stubs/content"));
-
-	@Before
-	public void fresh() throws Exception {
-		offline();
-		startServer();
-	}
-
-	@After
-	public void restore() throws Exception {
-		offline();
-	}
 
 	@Test
 	public void playCoverShowsAppsAndInstallsTheOneDownloaded() throws Exception {

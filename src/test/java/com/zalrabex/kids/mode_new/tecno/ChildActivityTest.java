@@ -14,10 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dolphinwang.imagecoverflow.CoverFlowView;
-import com.lidroid.xutils.HttpUtils;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
-import com.zalrabex.kids.mode_new.tecno.util.HttpHelperUtils;
 import com.zalrabex.kids.mode_new.tecno.vo.Cate;
 
 import contentserver.ContentServer;
@@ -27,26 +25,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChildActivityTest extends AppTestBase {
-
-	/** A fresh server and client, whatever the tests before left. */
-	@Before
-	public void fresh() throws Exception {
-		offline();
-		startServer();
-	}
-
-	@After
-	public void restore() throws Exception {
-		offline();
-	}
 
 	@Test
 	public void playTileShowsDrawableCoversAndTopCoverOpensItsApps() throws Exception {
@@ -157,16 +141,6 @@ public class ChildActivityTest extends AppTestBase {
 
 	static File iconDir() {
 		return new File(Environment.getExternalStorageDirectory(), "zalrabex/icon");
-	}
-
-	/** The shared client's 10 s answer memory has expired, as it has on a later visit. */
-	static void later() throws Exception {
-		setStatic(HttpHelperUtils.class, "httpUtils", new HttpUtils(10000));
-	}
-
-	static void offline() throws Exception {
-		stopServer();
-		later();
 	}
 
 	/** Serves this catalog (with the project's media) instead of the project's. */
