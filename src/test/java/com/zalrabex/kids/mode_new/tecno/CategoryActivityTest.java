@@ -84,7 +84,7 @@ public class CategoryActivityTest extends AppTestBase {
 		assertEquals(2, gallery.getChildCount());
 		waitFor(() -> ((ImageView) gallery.getChildAt(0)).getDrawable() != null && ((ImageView) gallery.getChildAt(1)).getDrawable() != null);
 		dialog.findViewById(R.id.dialog_info_sure).performClick();
-		assertEquals(cat.getString(R.string.paint_downing) + "Letter Train", ShadowToast.getTextOfLatestToast());
+		assertEquals("Downloading: Letter Train", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> installer() != null);
 		File apk = new File(AppManagerUtil.savePath, "com.kidsapps.language.train.apk");
 		assertTrue(apk.isFile());
