@@ -44,16 +44,16 @@ public class PlayerControllorBuilder {
 		
 		View control_btn = new ImageView(context);
 		control_btn.setId(0x6F08000C);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		control_btn.setLayoutParams(layoutParams2);
 		layout.addView(control_btn);
 		
 		View full_screen_btn = new ImageView(context);
 		full_screen_btn.setId(0x6F08000D);
-		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		full_screen_btn.setLayoutParams(layoutParams3);
 		layout.addView(full_screen_btn);

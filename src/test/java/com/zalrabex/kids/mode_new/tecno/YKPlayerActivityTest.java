@@ -184,5 +184,10 @@ public class YKPlayerActivityTest extends AppTestBase {
 		assertTrue(bottom.findViewById(0x6F080012) instanceof SeekBar);
 		assertEquals("00:00", text(bottom, 0x6F080010));
 		assertEquals("00:00", text(bottom, 0x6F080011));
+		layout.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+		layout.layout(0, 0, 800, 120);
+		View seek = bottom.findViewById(0x6F08000E);
+		assertTrue(seek.getLeft() >= bottom.findViewById(0x6F08000C).getRight() && seek.getRight() <= bottom.findViewById(0x6F08000D).getLeft());
+		assertTrue(bottom.findViewById(0x6F080012).getWidth() > 0);
 	}
 }
