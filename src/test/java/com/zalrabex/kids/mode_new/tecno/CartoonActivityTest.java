@@ -59,7 +59,7 @@ public class CartoonActivityTest extends AppTestBase {
 		CartoonActivity c = openCartoons();
 		GridView grid = c.findViewById(R.id.cartoon_gridview);
 		assertEquals(5, grid.getChildCount());
-		assertEquals("Space Heroes cartoonsfor old kids", ((TextView) c.findViewById(R.id.cartoon_textView)).getText().toString());
+		assertEquals("Space Heroes cartoons for old kids", ((TextView) c.findViewById(R.id.cartoon_textView)).getText().toString());
 		// a progress report, as the download sends it, is drawn on the cartoon's cover
 		Data progress = new Data();
 		progress.setPackageName("cartoon_21101.mp4");

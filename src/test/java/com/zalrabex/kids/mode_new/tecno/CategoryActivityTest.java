@@ -79,7 +79,7 @@ public class CategoryActivityTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Letter Train", text(dialog.getWindow().getDecorView(), R.id.dialog_info_title));
-		assertEquals("Letter Train for curious kids.Free to play.", text(dialog.getWindow().getDecorView(), R.id.dialog_info_desc));
+		assertEquals("Letter Train for curious kids. Free to play.", text(dialog.getWindow().getDecorView(), R.id.dialog_info_desc));
 		ViewGroup gallery = dialog.findViewById(R.id.dialog_info_gallery);
 		assertEquals(2, gallery.getChildCount());
 		waitFor(() -> ((ImageView) gallery.getChildAt(0)).getDrawable() != null && ((ImageView) gallery.getChildAt(1)).getDrawable() != null);
