@@ -59,6 +59,7 @@ public class CartoonActivityTest extends AppTestBase {
 		CartoonActivity c = openCartoons();
 		GridView grid = c.findViewById(R.id.cartoon_gridview);
 		assertEquals(5, grid.getChildCount());
+		assertEquals("cartoon_21101.mp4", ((Data) grid.getItemAtPosition(0)).getPackageName());
 		assertEquals("Space Heroes cartoons for old kids", ((TextView) c.findViewById(R.id.cartoon_textView)).getText().toString());
 		// a progress report, as the download sends it, is drawn on the cartoon's cover
 		Data progress = new Data();

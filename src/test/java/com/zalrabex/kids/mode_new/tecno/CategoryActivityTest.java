@@ -39,6 +39,7 @@ import com.zalrabex.kids.mode_new.tecno.util.FileUtils;
 import com.zalrabex.kids.mode_new.tecno.util.I;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
 import com.zalrabex.kids.mode_new.tecno.util.TimeUtil;
+import com.zalrabex.kids.mode_new.tecno.vo.Data;
 import com.zalrabex.kids.mode_new.tecno.widget.RoundProgressBar;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class CategoryActivityTest extends AppTestBase {
 			assertEquals(names[i], text(grid.getChildAt(i), R.id.iv_textview));
 			ImageView icon = grid.getChildAt(i).findViewById(R.id.iv_appicon);
 			waitFor(() -> layout() && icon.getDrawable() != null && bitmap(icon.getDrawable()).getWidth() == 32);
+			assertEquals(names[i], ((Data) grid.getItemAtPosition(i)).getAppName());
 		}
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.dolphinwang.imagecoverflow.CoverFlowView;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.vo.Data;
 import com.zalrabex.kids.mode_new.tecno.widget.RoundProgressBar;
 
 import java.io.File;
@@ -69,6 +70,7 @@ public class PaintingActivityTest extends AppTestBase {
 		idle();
 		assertEquals(View.VISIBLE, cover(grid, 0).getVisibility());
 		assertEquals(40, cover(grid, 0).getProgress());
+		assertEquals("book_young_1.zip", ((Data) grid.getItemAtPosition(0)).getPackageName());
 
 		grid.performItemClick(null, 1, 1);
 		books.findViewById(R.id.painting_back).performClick();

@@ -78,7 +78,7 @@ public class CartoonAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.baseAppInfoList.size();
+        return this.baseAppInfoList.get(position);
     }
 
     @Override

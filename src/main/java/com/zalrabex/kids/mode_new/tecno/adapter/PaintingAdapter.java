@@ -79,7 +79,7 @@ public class PaintingAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.baseAppInfoList.size();
+        return this.baseAppInfoList.get(position);
     }
 
     @Override

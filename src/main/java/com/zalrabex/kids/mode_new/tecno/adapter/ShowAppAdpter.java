@@ -74,7 +74,7 @@ public class ShowAppAdpter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.baseAppInfoList.size();
+        return this.baseAppInfoList.get(position);
     }
 
     @Override
