@@ -126,6 +126,24 @@ public class CategoryActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void anotherCategoryOpenedMeanwhileLeavesTheNewBadges() throws Exception {
+		birth(4);
+		JsonObject catalog = catalog();
+		items(catalog, "55").remove(1);
+		serve(catalog.toString());
+		ChildActivity child = open(start(), R.id.iv_play);
+		grid(apps(child).get());
+		stopServer();
+		startServer();
+		later();
+		GridView grid = grid(apps(child).get());
+		ChildActivityTest.swipe(child.findViewById(R.id.child_coverflow), -100);
+		grid(apps(child).get());
+		assertEquals("56", category());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_isnew).getVisibility());
+	}
+
+	@Test
 	public void backDuringDownloadWarnsThenLetsItRunOrStopsIt() throws Exception {
 		Semaphore gate = new Semaphore(0), done = new Semaphore(0);
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -45,12 +45,10 @@ public class CartoonAdapter extends BaseAdapter {
     private String path;
 
     /**
-     * These are static, so all instances and outside callers share the preferences of whichever
-     * adapter was built last. Building a second adapter with another category replaces them for
-     * all.
+     * Each instance keeps the preferences of the category passed to its constructor.
      */
-    public static SharedPreferences judgeNewSp;
-    public static SharedPreferences.Editor judgeNewEditor;
+    public SharedPreferences judgeNewSp;
+    public SharedPreferences.Editor judgeNewEditor;
 
 
 

@@ -46,11 +46,10 @@ public class PaintingAdapter extends BaseAdapter {
     private String path;
 
     /**
-     * These are static and shared by every instance, so the category of the most recently built
-     * adapter is the one all readers see.
+     * Each instance keeps the preferences of the category passed to its constructor.
      */
-    public static SharedPreferences judgeNewSp;
-    public static SharedPreferences.Editor judgeNewEditor;
+    public SharedPreferences judgeNewSp;
+    public SharedPreferences.Editor judgeNewEditor;
 
     public PaintingAdapter(Context mContext,
                            List<BaseAppInfo> baseAppInfoList, String category) {

@@ -43,11 +43,10 @@ public class ShowAppAdpter extends BaseAdapter {
     private boolean needsIcon = false;
 
     /**
-     * These are static, so every instance shares the preferences of the category passed to the
-     * most recent constructor.
+     * Each instance keeps the preferences of the category passed to its constructor.
      */
-    public static SharedPreferences judgeNewSp;
-    public static SharedPreferences.Editor judgeNewEditor;
+    public SharedPreferences judgeNewSp;
+    public SharedPreferences.Editor judgeNewEditor;
 
     @SuppressWarnings("static-access")
     public ShowAppAdpter(Context mContext, List<BaseAppInfo> baseAppInfoList, String category) {

@@ -47,11 +47,10 @@ public class SongAdapter extends BaseAdapter {
 	private int selectItem;  
 	private List<BaseAppInfo> baseAppInfo;
 	/**
-	 * Static and shared by every instance. Each new adapter replaces it with the preferences of
-	 * its own category.
+	 * Each instance keeps the preferences of its own category.
 	 */
-	public static SharedPreferences judgeNewSp;
-	public static SharedPreferences.Editor judgeNewEditor;
+	public SharedPreferences judgeNewSp;
+	public SharedPreferences.Editor judgeNewEditor;
 	
 	public SongAdapter(Context context,List<Data> dataList,List<String> songNames,ListView listView,String category){
 		this.mContext = context;
