@@ -230,6 +230,10 @@ public class CategoryActivityTest extends AppTestBase {
 		String base = "/api/statistics?appId=5501&tokenId=" + token + "&runTime=";
 		assertTrue(server.reports().get(0).matches(base.replace("?", "\\?") + "1[01]&isStart=1&isNew=0&categoryId=1&.*"));
 		assertTrue(server.reports().get(1).matches(base.replace("?", "\\?") + "[78]&isStart=0&isNew=0&categoryId=1&.*"));
+		// the installed app's row, reused for the app not installed, shows its button and cover again
+		View row = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_download).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_cover).getVisibility());
 	}
 
 	@Test

@@ -59,6 +59,11 @@ public class PaintingActivityTest extends AppTestBase {
 		Intent open = shadowOf(books).getNextStartedActivity();
 		assertEquals(PaintingToolActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("Picture Book One", open.getStringExtra("paintingname"));
+		// the downloaded book's row, reused for a book not downloaded, shows its button again
+		GridView grid = books.findViewById(R.id.painting_girdview);
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_painting_btn).getVisibility());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, row, grid).findViewById(R.id.item_painting_btn).getVisibility());
 	}
 
 	@Test

@@ -104,10 +104,12 @@ public class CartoonAdapter extends BaseAdapter {
         // The tag is reset on every bind because a recycled row may still carry the id of the row
         // it showed before.
         item.imagecover.setTag(this.baseAppInfoList.get(position).getAppId());
-        // Progress is cleared first so a recycled row never starts from the previous app's
-        // percentage.
+        // Progress, button, cover and badge are cleared first so a recycled row never starts from
+        // the previous app's state.
         item.imagecover.setProgress(0);
         item.btn.setVisibility(item.btn.VISIBLE);
+        item.imagecover.setVisibility(View.VISIBLE);
+        item.iv_isnew.setVisibility(View.GONE);
 
         final BaseAppInfo info = this.baseAppInfoList.get(position);
 

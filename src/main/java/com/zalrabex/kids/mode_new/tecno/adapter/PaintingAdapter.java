@@ -104,8 +104,12 @@ public class PaintingAdapter extends BaseAdapter {
         }
         // The tag is reset on every bind because a recycled row may still hold an earlier app id.
         item.imagecover.setTag(this.baseAppInfoList.get(position).getAppId());
-        // Clearing progress first keeps a recycled row from showing the previous app's value.
+        // Clearing progress, button, cover and badge first keeps a recycled row from showing the
+        // previous app's values.
         item.imagecover.setProgress(0);
+        item.imagebtn.setVisibility(View.VISIBLE);
+        item.imagecover.setVisibility(View.VISIBLE);
+        item.iv_isnew.setVisibility(View.GONE);
         final BaseAppInfo info = this.baseAppInfoList.get(position);
         Log.i(tag, "app包名：" + info.getPackageName());
         if (item.imagecover.getTag() != null

@@ -98,8 +98,12 @@ public class ShowAppAdpter extends BaseAdapter {
         }
         // The tag is set on every bind because recycled rows keep the previous app's id.
         holder.conver.setTag(this.baseAppInfoList.get(position).getAppId());
-        // Progress is zeroed before binding so a reused row does not inherit a percentage.
+        // Progress, button, cover and badge are reset before binding so a reused row does not
+        // inherit them from the app it showed before.
         holder.conver.setProgress(0);
+        holder.btn.setVisibility(View.VISIBLE);
+        holder.conver.setVisibility(View.VISIBLE);
+        holder.iv_isnew.setVisibility(View.GONE);
 
         BaseAppInfo info = this.baseAppInfoList.get(position);
 

@@ -159,9 +159,10 @@ public class SongAdapter extends BaseAdapter {
         // The tag is set to the app id here, so the check below passes whenever that id is
         // non-null.
         holder.pb_itemprogress.setTag(dataList.get(position).getAppId());
-        // Rows are recycled, so progress and background are reset before this row's state is
-        // applied.
+        // Rows are recycled, so progress, badge and background are reset before this row's state
+        // is applied.
         holder.pb_itemprogress.setProgress(0);//设置进度为0
+        holder.iv_isnew.setVisibility(View.GONE);
         holder.rl_song_back.setBackgroundResource(R.drawable.unplay);
 		holder.tv_songname.setText(songname);
 		holder.tv_songtime.setText(time);
