@@ -156,11 +156,11 @@ public class CartoonAdapter extends BaseAdapter {
                  }
             } else if (info instanceof LocalApp) {
                 LocalApp app = (LocalApp) info;
-                // With state 2 nothing is set, so the row keeps whatever it showed before.
+                PackageInfo pack = BaseApplication.getLocalInfo(app.getPackageName());
+                Drawable dr = pack.applicationInfo.loadIcon(mContext.getPackageManager());
+                item.imageapp.setImageDrawable(dr);
+                // With state 2 the button and cover stay shown.
                 if (app.state != 2) {
-                    PackageInfo pack = BaseApplication.getLocalInfo(app.getPackageName());
-                    Drawable dr = pack.applicationInfo.loadIcon(mContext.getPackageManager());
-                    item.imageapp.setImageDrawable(dr);
                     item.btn.setVisibility(item.btn.INVISIBLE);
                     item.imagecover.setVisibility(View.INVISIBLE);
                 }

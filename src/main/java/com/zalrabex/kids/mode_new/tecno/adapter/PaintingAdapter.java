@@ -151,15 +151,10 @@ public class PaintingAdapter extends BaseAdapter {
 
             } else if (info instanceof LocalApp) {
                 LocalApp app = (LocalApp) info;
+                PackageInfo pack = BaseApplication.getLocalInfo(app.getPackageName());
+                Drawable dr = pack.applicationInfo.loadIcon(mContext.getPackageManager());
+                item.imageapp.setImageDrawable(dr);
                 if (app.state != 2) {
-                    PackageInfo pack = BaseApplication.getLocalInfo(app.getPackageName());
-                    Drawable dr = pack.applicationInfo.loadIcon(mContext.getPackageManager());
-                    // needsIcon starts true and is cleared after the first LocalApp icon, so only
-                    // one LocalApp row per adapter instance ever gets its icon set.
-                    if (needsIcon) {
-                        item.imageapp.setImageDrawable(dr);
-                        needsIcon = false;
-                    }
                     item.imagecover.setVisibility(View.INVISIBLE);
                     item.imagebtn.setVisibility(View.INVISIBLE);
                 }

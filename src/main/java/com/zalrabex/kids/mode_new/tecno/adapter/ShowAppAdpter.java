@@ -154,11 +154,12 @@ public class ShowAppAdpter extends BaseAdapter {
 
             } else if (info instanceof LocalApp) {
                 LocalApp app = (LocalApp) info;
-                // State 2 skips binding, so the row keeps its earlier content.
+                PackageInfo pack = BaseApplication.getLocalInfo(app.getPackageName());
+                Drawable dr = pack.applicationInfo.loadIcon(mContext.getPackageManager());
+                holder.icon.setImageDrawable(dr);
+                holder.text.setText(pack.applicationInfo.loadLabel(mContext.getPackageManager()));
+                // State 2 keeps the button and cover shown.
                 if (app.state != 2) {
-                    PackageInfo pack = BaseApplication.getLocalInfo(app.getPackageName());
-                    Drawable dr = pack.applicationInfo.loadIcon(mContext.getPackageManager());
-                    holder.icon.setImageDrawable(dr);
                     holder.conver.setVisibility(View.INVISIBLE);
                     holder.btn.setVisibility(View.INVISIBLE);
                 }
