@@ -59,7 +59,7 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityCollector.addActivity(new MyMainActivity());
+		ActivityCollector.addActivity(this);
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
+import com.zalrabex.kids.mode_new.tecno.util.ActivityCollector;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
 import com.zalrabex.kids.mode_new.tecno.util.Q;
 
@@ -47,6 +48,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, packets);
 		controller.pause().resume();
 		assertTrue(controller.get().findViewById(R.id.iv_see).isShown());
+		assertTrue(ActivityCollector.activities.contains(controller.get()));
 	}
 
 	@Test
