@@ -135,7 +135,8 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		startTime = System.currentTimeMillis();
 		/*使用时常的统计,在上应用时更新当前使用的时间和包名如果不为空应让起始的时间秒与终止的时间秒做差*/
 		packageName  = (String) PfUtil.get(Q.SETTING, "app_pakename", "");
-		if(!TextUtils.isEmpty(packageName)) {
+		// A name kept from a launch on another screen has no launch time here, so it is not timed.
+		if(!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
 			// oldSecondTime is set when a cartoon or app is opened, so this is the time spent away
 			// before coming back.
 			long useSecond = TimeUtil.getCurrentTimeSecond() - oldSecondTime;

@@ -122,7 +122,8 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		startTime = System.currentTimeMillis();
 		packageName = (String) PfUtil.get(Q.SETTING, "app_pakename", "");
 
-		if (!TextUtils.isEmpty(packageName)) {
+		// A name kept from a launch on another screen has no launch time here, so it is not timed.
+		if (!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
 			// oldSecondTime is set just before a launched app starts. This is therefore the time
 			// spent in that app, in seconds.
 			long useSecond = TimeUtil.getCurrentTimeSecond()

@@ -173,7 +173,8 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 		startTime =System.currentTimeMillis();
 		packageName =(String) PfUtil.get(Q.SETTING, "app_pakename", "");
 		Log.i("url", "pack2:"+packageName);
-		if(!TextUtils.isEmpty(packageName)){
+		// A name kept from a launch on another screen has no launch time here, so it is not timed.
+		if(!TextUtils.isEmpty(packageName) && oldSecondTime > 0){
 			// This is the seconds since the item was tapped, timed from oldSecondTime. It is
 			// reported only when the stay is longer than 5 seconds.
 			long useSecond = TimeUtil.getCurrentTimeSecond() - oldSecondTime;

@@ -202,6 +202,8 @@ public class CategoryActivityTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.iv_download).getVisibility());
 		// back after 5 s: nothing (else the report after 10 s would not be the package's first)
 		launch(c, grid, 5);
+		// a fresh screen, which launched nothing, times and reports nothing for the name kept
+		apps(child);
 		back(c, 10);
 		waitFor(() -> server.reports().size() == 1);
 		launch(c, grid, 7);
