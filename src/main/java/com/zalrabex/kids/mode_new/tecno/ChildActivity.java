@@ -257,12 +257,15 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 					try {
 						JSONObject jsonobject = new JSONObject(json);
 						String newStr = jsonobject.optString("flag");
-						// A flag of "0" only shows a toast and leaves the current covers as they
-						// are. Any other flag replaces CataList and reloads the images.
+						// A flag of "0" shows a toast and the retry button, and leaves the current
+						// covers as they are. Any other flag replaces CataList and reloads the images.
 						if("0".equals(newStr)) {
 							final String msg = getResources().getString(R.string.loading_page_result);
 							Toast.makeText(ChildActivity.this,msg + "",
 									Toast.LENGTH_SHORT).show();
+							reloadButton.setVisibility(View.VISIBLE);
+							tv_refreshnetwork.setVisibility(View.VISIBLE);
+							bar.setVisibility(View.GONE);
 						} else {
 							getCateIcon(json);
 							loadBitmap(CataList);
@@ -270,6 +273,10 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An answer that is not JSON, such as an error page, offers the retry too.
+						reloadButton.setVisibility(View.VISIBLE);
+						tv_refreshnetwork.setVisibility(View.VISIBLE);
+						bar.setVisibility(View.GONE);
 					}
 				}
 			}

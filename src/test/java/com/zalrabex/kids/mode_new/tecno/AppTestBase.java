@@ -15,6 +15,7 @@ import android.view.View;
 import com.dolphinwang.imagecoverflow.CoverFlowView;
 import com.lidroid.xutils.HttpUtils;
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.db.SQLiteUtils;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
@@ -24,6 +25,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +77,20 @@ public abstract class AppTestBase {
 	static void offline() throws Exception {
 		stopServer();
 		later();
+	}
+
+	/** In the server's place, a web server that answers every request with an error page. */
+	static HttpServer errorPage() throws Exception {
+		offline();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		page.createContext("/", ex -> {
+			byte[] html = "<html><body>Service unavailable</body></html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, html.length);
+			ex.getResponseBody().write(html);
+			ex.close();
+		});
+		page.start();
+		return page;
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

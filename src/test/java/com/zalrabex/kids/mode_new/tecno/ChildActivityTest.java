@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dolphinwang.imagecoverflow.CoverFlowView;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
 import com.zalrabex.kids.mode_new.tecno.vo.Cate;
@@ -106,7 +107,7 @@ public class ChildActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void flagZeroAnswerShowsToast() throws Exception {
+	public void flagZeroAnswerOrAnErrorPageShowsReload() throws Exception {
 		serve("{\"categories\":[]}");
 		MyMainActivity main = start();
 		main.findViewById(R.id.iv_say).performClick();
@@ -114,6 +115,18 @@ public class ChildActivityTest extends AppTestBase {
 		String msg = child.getString(R.string.loading_page_result);
 		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((CoverFlowView<?>) child.findViewById(R.id.child_coverflow)).getAdapter());
+		View reload = child.findViewById(R.id.child_reloadButton), bar = child.findViewById(R.id.child_progressBar);
+		assertEquals(View.VISIBLE, reload.getVisibility());
+		assertEquals(View.GONE, bar.getVisibility());
+		HttpServer page = errorPage();
+		try {
+			reload.performClick();
+			waitFor(() -> reload.getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, child.findViewById(R.id.tv_refreshnetwork).getVisibility());
+			assertEquals(View.GONE, bar.getVisibility());
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	/** Taps the tile and waits until the covers are shown. */
