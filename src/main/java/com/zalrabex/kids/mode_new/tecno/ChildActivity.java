@@ -336,6 +336,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 				final File file = new File(Environment.getExternalStorageDirectory()+"//zalrabex//icon//"+filename);  
 				Log.i("filepath", file.toString());
 				if (!file.exists()) {
+					HttpURLConnection conn = null;
 					try {
 						// 优先使用应用内同名的资源图片
 						try{
@@ -350,7 +351,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						}
 						
 						URL myFileUrl = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) myFileUrl
+						conn = (HttpURLConnection) myFileUrl
 						.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
@@ -358,8 +359,11 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						Bitmap result ;
 						if(conn.getResponseCode() == 200 ){
 							 InputStream is = conn.getInputStream();
-							 result = BitmapFactory.decodeStream(is);
-							 is.close();
+							 try {
+								 result = BitmapFactory.decodeStream(is);
+							 } finally {
+								 is.close();
+							 }
 						}else{
 							Resources res = getResources();
 							result = BitmapFactory.decodeResource(res, R.drawable.question1);
@@ -380,9 +384,12 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 										file.createNewFile();
 										FileOutputStream fo = new FileOutputStream(
 												file);
-										fo.write(bytes.toByteArray());
-										fo.flush();
-										fo.close();
+										try {
+											fo.write(bytes.toByteArray());
+											fo.flush();
+										} finally {
+											fo.close();
+										}
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -400,7 +407,12 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-					} 
+					} finally {
+						// The connection is closed on every path, once the bitmap is read or failed.
+						if (conn != null) {
+							conn.disconnect();
+						}
+					}
 				return null;
 				} else {
 					Bitmap bitmap;
