@@ -312,6 +312,10 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 					bar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer that is not JSON, such as an error page or an empty body, is told
+					// to the user and stops the progress bar.
+					Toast.makeText(CategoryActivity.this, getResources().getString(R.string.loading_page_result), Toast.LENGTH_SHORT).show();
+					bar.setVisibility(View.GONE);
 				}
 			}
 		});

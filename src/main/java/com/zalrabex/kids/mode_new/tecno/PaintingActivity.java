@@ -283,6 +283,10 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer that is not JSON, such as an error page or an empty body, is told
+					// to the user and stops the progress bar.
+					Toast.makeText(PaintingActivity.this, getResources().getString(R.string.loading_page_result), Toast.LENGTH_SHORT).show();
+					bar.setVisibility(View.GONE);
 				}
 
 			}

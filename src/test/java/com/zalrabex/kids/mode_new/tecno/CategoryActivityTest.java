@@ -229,6 +229,7 @@ public class CategoryActivityTest extends AppTestBase {
 		String msg = cat.getString(R.string.loading_page_result);
 		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((GridView) cat.findViewById(R.id.show_girdview)).getAdapter());
+		assertEquals(View.GONE, cat.findViewById(R.id.category_progressBar).getVisibility());
 	}
 
 	/** Installs the app at i and waits for its first progress, then presses back. */

@@ -2,6 +2,7 @@ package com.zalrabex.kids.mode_new.tecno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,18 @@ public class PaintingActivityTest extends AppTestBase {
 		assertEquals(books.getString(R.string.paint_warndowning), shadowOf(warning).getMessage().toString());
 		assertFalse(books.isFinishing());
 		waitFor(() -> new File(AppManagerUtil.getSavePath() + "book_young_2.zip").exists());
+	}
+
+	@Test
+	public void noAnswerAndNoSavedOneStopsTheProgressBar() throws Exception {
+		birth(4);
+		ChildActivity child = ChildActivityTest.open(start(), R.id.iv_say);
+		offline();
+		tap(child.findViewById(R.id.child_coverflow));
+		PaintingActivity books = next(child, PaintingActivity.class);
+		View bar = books.findViewById(R.id.painting_progressBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		assertEquals(books.getString(R.string.loading_page_result), ShadowToast.getTextOfLatestToast());
+		assertNull(((GridView) books.findViewById(R.id.painting_girdview)).getAdapter());
 	}
 }
