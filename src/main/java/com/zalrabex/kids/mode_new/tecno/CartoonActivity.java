@@ -181,6 +181,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		id_webView.destroy();
+		unregisterReceiver(AppReceiver);
 		super.onDestroy();
 	}
 
@@ -320,6 +321,10 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					// An answer that is not JSON, such as an error page or an empty body, is told
+					// to the user and stops the progress bar.
+					Toast.makeText(CartoonActivity.this, getResources().getString(R.string.loading_page_result), Toast.LENGTH_SHORT).show();
+					bar.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -414,9 +419,11 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 						try {
 							JSONObject obj = new JSONObject(json);
 							// goWebView reads aqyData, which getAiQiYi fills from the "data"
-							// object of the response.
+							// object of the response, or leaves null when a field is missing.
 							getAiQiYi(json);
-							goWebView(aqyData.getVideoUrl());
+							if (aqyData != null) {
+								goWebView(aqyData.getVideoUrl());
+							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -436,7 +443,8 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 	public void getAiQiYi(String json) {
 
-
+		// The previous answer's video must not play when this one can't be read.
+		aqyData = null;
 		try {
 			JSONObject jsonobj = new JSONObject(json);
 			JSONObject data = jsonobj.getJSONObject("data");
@@ -708,7 +716,10 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 			if (data.state == 3 && !TextUtils.isEmpty(data.getSavePath())) {
 				if (PackageUtils.install(CartoonActivity.this, data.getSavePath()) == 1) {
 					cartoonAdapter.notifyDataSetChanged();
-					appInfoDialog.dismiss();
+					// A tap on the grid opens no dialog, so there may be none to close.
+					if (appInfoDialog != null) {
+						appInfoDialog.dismiss();
+					}
 				}
 			} else if (data.state == 4) {
 
@@ -720,7 +731,9 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 
 				startActivitySafely(data.getIntent());
-				appInfoDialog.dismiss();
+				if (appInfoDialog != null) {
+					appInfoDialog.dismiss();
+				}
 			} else {
 
 

@@ -2,11 +2,16 @@ package com.zalrabex.kids.mode_new.tecno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dolphinwang.imagecoverflow.CoverFlowView;
+import com.google.gson.JsonObject;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.FileUtils;
 import com.zalrabex.kids.mode_new.tecno.vo.Data;
 import com.zalrabex.kids.mode_new.tecno.widget.CartoonPorgress;
 import com.zalrabex.kids.mode_new.tecno.widget.MySpanner;
@@ -26,7 +33,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartoonActivityTest extends AppTestBase {
@@ -115,5 +125,69 @@ public class CartoonActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, web.getVisibility());
 		tapItem(c, 4);
 		assertEquals("http://127.0.0.1:8765/media/web/cartoon_21105.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPlayAnswerWithoutItsDataPlaysNothing() throws Exception {
+		JsonObject catalog = CategoryActivityTest.catalog();
+		JsonObject item = CategoryActivityTest.items(catalog, "211").get(2).getAsJsonObject();
+		item.addProperty("sourceId", "3");
+		item.addProperty("downUrl", "/api/play?id=21103");
+		ChildActivityTest.serve(catalog.toString());
+		CartoonActivity c = openCartoons();
+		WebView web = c.findViewById(R.id.id_webView);
+		tapItem(c, 2);
+		waitFor(() -> new File(FileUtils.getJsonCacheFilePath("1", 1)).exists());
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		tapItem(c, 3);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		tapItem(c, 4);
+		// the answer kept for 10 s comes at once, and does not play the episode before
+		tapItem(c, 2);
+		idle();
+		assertEquals("http://127.0.0.1:8765/media/web/cartoon_21105.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aDownloadedCartoonPackageOpensOnTheNextTap() throws Exception {
+		String pkg = "com.kidsapps.language.train";
+		JsonObject catalog = CategoryActivityTest.catalog();
+		JsonObject item = CategoryActivityTest.items(catalog, "211").get(0).getAsJsonObject();
+		item.addProperty("downUrl", "/media/apps/" + pkg + ".apk");
+		item.addProperty("packageName", pkg);
+		ChildActivityTest.serve(catalog.toString());
+		CartoonActivity c = openCartoons();
+		tapItem(c, 0);
+		waitFor(() -> CategoryActivityTest.installer() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// the system installer has installed the package
+		ShadowPackageManager pm = shadowOf(c.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		pm.installPackage(info);
+		ComponentName game = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(game);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(game, launcher);
+		tapItem(c, 0);
+		assertEquals(game, shadowOf(c).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void withNoAnswerTheProgressStopsAndAClosedScreenHearsNoDownloads() throws Exception {
+		birth(11);
+		ChildActivity child = ChildActivityTest.open(start(), R.id.iv_see);
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		offline();
+		tap(child.findViewById(R.id.child_coverflow));
+		ActivityController<CartoonActivity> c = Robolectric.buildActivity(CartoonActivity.class, shadowOf(child).getNextStartedActivity()).setup();
+		View bar = c.get().findViewById(R.id.cartoon_progressBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		c.get().findViewById(R.id.cartoon_back).performClick();
+		c.pause().stop().destroy();
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 }
