@@ -122,7 +122,8 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		startTime = System.currentTimeMillis();
 		packageName = (String) PfUtil.get(Q.SETTING, "app_pakename", "");
 
-		if (!TextUtils.isEmpty(packageName)) {
+		// A name kept from a launch on another screen has no launch time here, so it is not timed.
+		if (!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
 			// oldSecondTime is set just before a launched app starts. This is therefore the time
 			// spent in that app, in seconds.
 			long useSecond = TimeUtil.getCurrentTimeSecond()
@@ -311,6 +312,10 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 					bar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer that is not JSON, such as an error page or an empty body, is told
+					// to the user and stops the progress bar.
+					Toast.makeText(CategoryActivity.this, getResources().getString(R.string.loading_page_result), Toast.LENGTH_SHORT).show();
+					bar.setVisibility(View.GONE);
 				}
 			}
 		});

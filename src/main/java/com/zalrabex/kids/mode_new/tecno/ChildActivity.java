@@ -257,12 +257,15 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 					try {
 						JSONObject jsonobject = new JSONObject(json);
 						String newStr = jsonobject.optString("flag");
-						// A flag of "0" only shows a toast and leaves the current covers as they
-						// are. Any other flag replaces CataList and reloads the images.
+						// A flag of "0" shows a toast and the retry button, and leaves the current
+						// covers as they are. Any other flag replaces CataList and reloads the images.
 						if("0".equals(newStr)) {
 							final String msg = getResources().getString(R.string.loading_page_result);
 							Toast.makeText(ChildActivity.this,msg + "",
 									Toast.LENGTH_SHORT).show();
+							reloadButton.setVisibility(View.VISIBLE);
+							tv_refreshnetwork.setVisibility(View.VISIBLE);
+							bar.setVisibility(View.GONE);
 						} else {
 							getCateIcon(json);
 							loadBitmap(CataList);
@@ -270,6 +273,10 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An answer that is not JSON, such as an error page, offers the retry too.
+						reloadButton.setVisibility(View.VISIBLE);
+						tv_refreshnetwork.setVisibility(View.VISIBLE);
+						bar.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -329,6 +336,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 				final File file = new File(Environment.getExternalStorageDirectory()+"//zalrabex//icon//"+filename);  
 				Log.i("filepath", file.toString());
 				if (!file.exists()) {
+					HttpURLConnection conn = null;
 					try {
 						// 优先使用应用内同名的资源图片
 						try{
@@ -343,7 +351,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						}
 						
 						URL myFileUrl = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) myFileUrl
+						conn = (HttpURLConnection) myFileUrl
 						.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
@@ -351,8 +359,11 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						Bitmap result ;
 						if(conn.getResponseCode() == 200 ){
 							 InputStream is = conn.getInputStream();
-							 result = BitmapFactory.decodeStream(is);
-							 is.close();
+							 try {
+								 result = BitmapFactory.decodeStream(is);
+							 } finally {
+								 is.close();
+							 }
 						}else{
 							Resources res = getResources();
 							result = BitmapFactory.decodeResource(res, R.drawable.question1);
@@ -373,9 +384,12 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 										file.createNewFile();
 										FileOutputStream fo = new FileOutputStream(
 												file);
-										fo.write(bytes.toByteArray());
-										fo.flush();
-										fo.close();
+										try {
+											fo.write(bytes.toByteArray());
+											fo.flush();
+										} finally {
+											fo.close();
+										}
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -393,7 +407,12 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-					} 
+					} finally {
+						// The connection is closed on every path, once the bitmap is read or failed.
+						if (conn != null) {
+							conn.disconnect();
+						}
+					}
 				return null;
 				} else {
 					Bitmap bitmap;

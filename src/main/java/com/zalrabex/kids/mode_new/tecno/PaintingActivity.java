@@ -173,7 +173,8 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 		startTime =System.currentTimeMillis();
 		packageName =(String) PfUtil.get(Q.SETTING, "app_pakename", "");
 		Log.i("url", "pack2:"+packageName);
-		if(!TextUtils.isEmpty(packageName)){
+		// A name kept from a launch on another screen has no launch time here, so it is not timed.
+		if(!TextUtils.isEmpty(packageName) && oldSecondTime > 0){
 			// This is the seconds since the item was tapped, timed from oldSecondTime. It is
 			// reported only when the stay is longer than 5 seconds.
 			long useSecond = TimeUtil.getCurrentTimeSecond() - oldSecondTime;
@@ -282,6 +283,10 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer that is not JSON, such as an error page or an empty body, is told
+					// to the user and stops the progress bar.
+					Toast.makeText(PaintingActivity.this, getResources().getString(R.string.loading_page_result), Toast.LENGTH_SHORT).show();
+					bar.setVisibility(View.GONE);
 				}
 
 			}

@@ -222,6 +222,8 @@ public class CategoryActivityTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.iv_download).getVisibility());
 		// back after 5 s: nothing (else the report after 10 s would not be the package's first)
 		launch(c, grid, 5);
+		// a fresh screen, which launched nothing, times and reports nothing for the name kept
+		apps(child);
 		back(c, 10);
 		waitFor(() -> server.reports().size() == 1);
 		launch(c, grid, 7);
@@ -251,6 +253,7 @@ public class CategoryActivityTest extends AppTestBase {
 		String msg = cat.getString(R.string.loading_page_result);
 		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((GridView) cat.findViewById(R.id.show_girdview)).getAdapter());
+		assertEquals(View.GONE, cat.findViewById(R.id.category_progressBar).getVisibility());
 	}
 
 	/** Installs the app at i and waits for its first progress, then presses back. */
