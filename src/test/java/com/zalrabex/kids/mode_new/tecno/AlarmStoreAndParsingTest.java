@@ -1,6 +1,7 @@
 package com.zalrabex.kids.mode_new.tecno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.google.gson.reflect.TypeToken;
 import com.zalrabex.kids.mode_new.tecno.db.SQLite;
 import com.zalrabex.kids.mode_new.tecno.db.SQLiteUtils;
 import com.zalrabex.kids.mode_new.tecno.modules.AlarmReceiver;
+import com.zalrabex.kids.mode_new.tecno.util.DeleteFileUtil;
+import com.zalrabex.kids.mode_new.tecno.util.JsonUtil;
 import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.ResolveJsonProtocol;
 import com.zalrabex.kids.mode_new.tecno.vo.Age;
+import com.zalrabex.kids.mode_new.tecno.vo.Data;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +55,22 @@ public class AlarmStoreAndParsingTest extends AppTestBase {
 		}
 		cursor.close();
 		assertEquals(List.of("09:15"), keys);
+	}
+
+	@Test
+	public void listAndDeleteHelpersTakeEmptyOrMissingInput() throws Exception {
+		assertEquals(0, JsonUtil.toList("{\"flag\":1,\"data\":[]}", new TypeToken<List<Data>>() {
+		}.getType()).size());
+		assertNull(JsonUtil.toList("{\"flag\":1}", new TypeToken<List<Data>>() {
+		}.getType()));
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "songs");
+		assertFalse(DeleteFileUtil.deleteAllFiles(dir.getPath()));
+		assertNull(DeleteFileUtil.deleteFiles(dir.getPath(), ".mp3"));
+		assertTrue(new File(dir, "full").mkdirs());
+		assertTrue(new File(dir, "full/b.mp3").createNewFile() && new File(dir, "a.mp3").createNewFile());
+		// a folder that is not empty stays, so not all is deleted
+		assertFalse(DeleteFileUtil.deleteAllFiles(dir.getPath()));
+		assertEquals(List.of("full"), Arrays.asList(dir.list()));
 	}
 
 	@Test

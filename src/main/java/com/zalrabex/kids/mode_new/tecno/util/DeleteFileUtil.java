@@ -14,10 +14,10 @@ public class DeleteFileUtil {
 	public static boolean deleteAllFiles(String dir) {
 		File[] childs=getFiles(dir);
 		boolean success=true;
-		if (childs.length!=0) {
+		if (childs!=null&&childs.length!=0) {
 			for(int i=0;i<childs.length;i++){
 				if(!childs[i].toString().equals("")){
-					childs[i].delete();
+					success&=childs[i].delete();
 				}
 			}
 		}else{
@@ -28,7 +28,7 @@ public class DeleteFileUtil {
 	public static List<String> deleteFiles(String dir,String houzhui){
 		File[] files=getFiles(dir);
 		List<String> fileNames=null;
-		if(files.length!=0){
+		if(files!=null&&files.length!=0){
 			fileNames=new ArrayList<String>();
 			for(int i=0;i<files.length;i++){
 				if(files[i].toString().endsWith(houzhui)){

@@ -20,7 +20,7 @@ public class JsonUtil {
                 String newStr=new JSONObject(json).optString("data");
                 Log.i(tag, "newStr="+newStr);
                 list = gson.fromJson(newStr, typeOfT);
-                Log.i(tag,list.size()+"list="+list.get(0));
+                Log.i(tag,"list="+list);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
