@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.reflect.TypeToken;
 import com.zalrabex.kids.mode_new.tecno.db.SQLite;
@@ -22,6 +23,7 @@ import com.zalrabex.kids.mode_new.tecno.vo.Age;
 import com.zalrabex.kids.mode_new.tecno.vo.Data;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +46,7 @@ public class AlarmStoreAndParsingTest extends AppTestBase {
 	}
 
 	@Test
-	public void timeStoreInsertsAndUpdatesValues() {
+	public void timeStoreInsertsAndUpdatesValues() throws Exception {
 		SQLiteUtils.getInstance().insertTime(new Age("08:30"));
 		SQLiteUtils.getInstance().updateTime(new Age("08:30", "09:15"));
 		List<String> keys = new ArrayList<String>();
@@ -55,6 +57,14 @@ public class AlarmStoreAndParsingTest extends AppTestBase {
 		}
 		cursor.close();
 		assertEquals(List.of("09:15"), keys);
+		// the given query asks for a column "name" that the table lacks; the database is closed all the same
+		try {
+			SQLiteUtils.getInstance().queryTime("09:15");
+		} catch (RuntimeException e) {
+		}
+		Field f = SQLiteUtils.class.getDeclaredField("database");
+		f.setAccessible(true);
+		assertFalse(((SQLiteDatabase) f.get(SQLiteUtils.getInstance())).isOpen());
 	}
 
 	@Test

@@ -37,12 +37,18 @@ public class SQLiteUtils {
 	public synchronized List<Age> queryTime(String name){
 		database=sqlite.getReadableDatabase();		
 		List<Age> list=new ArrayList<Age>();
-		Cursor cursor=database.query(Q.TIME,null,"name=?",new String[]{name},null, null, null);
-		while (cursor.moveToNext()) {
-			list.add(new Age(cursor.getString(cursor.getColumnIndex(Q.KEY))));
+		Cursor cursor=null;
+		try {
+			cursor=database.query(Q.TIME,null,"name=?",new String[]{name},null, null, null);
+			while (cursor.moveToNext()) {
+				list.add(new Age(cursor.getString(cursor.getColumnIndex(Q.KEY))));
+			}
+		} finally {
+			if (cursor!=null) {
+				cursor.close();
+			}
+			database.close();
 		}
-		cursor.close();
-		database.close();
 		return list;
 		
 	}
