@@ -48,6 +48,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
@@ -85,10 +87,19 @@ public class CategoryActivityTest extends AppTestBase {
 		waitFor(() -> ((ImageView) gallery.getChildAt(0)).getDrawable() != null && ((ImageView) gallery.getChildAt(1)).getDrawable() != null);
 		dialog.findViewById(R.id.dialog_info_sure).performClick();
 		assertEquals("Downloading: Letter Train", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> installer() != null);
+		// a second download while the first runs: each installs its own file
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		dialog.findViewById(R.id.dialog_info_sure).performClick();
+		Set<Uri> installed = new HashSet<Uri>();
+		waitFor(() -> {
+			if (installer() != null) {
+				installed.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+			}
+			return installed.size() == 2;
+		});
 		File apk = new File(AppManagerUtil.savePath, "com.kidsapps.language.train.apk");
 		assertTrue(apk.isFile());
-		assertEquals(Uri.fromFile(apk), installer().getData());
+		assertEquals(Set.of(Uri.fromFile(apk), Uri.fromFile(new File(AppManagerUtil.savePath, "com.kidsapps.language.garden.apk"))), installed);
 	}
 
 	@Test

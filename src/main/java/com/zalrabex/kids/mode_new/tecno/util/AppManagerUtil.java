@@ -55,7 +55,7 @@ public class AppManagerUtil {
 	private HttpUtils http;
 	HttpHandler handler;
 	List<HttpHandler> handlerList=new ArrayList<HttpHandler>();
-	private List<String> localPaths;
+	private List<String> localPaths=new ArrayList<String>();
 	
 	private AppManagerUtil(Context context) {
 		this.context=context;
@@ -158,7 +158,7 @@ public class AppManagerUtil {
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
 							data.state = 3;
-							if(PackageUtils.install(context,savePath+file)==1){
+							if(PackageUtils.install(context,savePath+getAppName(data.getDownUrl()))==1){
 								data.state=DOWNLOAD_LOCAL;
 							}
 							// 提示用户，下载完成！！
@@ -221,7 +221,7 @@ public class AppManagerUtil {
 
 			File[] files = mfile.listFiles();
 
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 
 				File file = files[i];
 				if (checkIsAPKFile(file.getPath())) {
