@@ -18,6 +18,7 @@ import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
 import com.zalrabex.kids.mode_new.tecno.util.Q;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -42,9 +44,11 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void startHandsOneAnalyticsPacketAndSurvivesPauseAndResume() {
+		ShadowSystemProperties.override("gsm.version.baseband", "BB-7");
 		ActivityController<MyMainActivity> controller = Robolectric.buildActivity(MyMainActivity.class).setup();
-		long packets = ShadowLog.getLogsForTag("Analytics").stream().filter(l -> l.msg.startsWith("post data")).count();
-		assertEquals(1, packets);
+		List<String> packets = ShadowLog.getLogsForTag("Analytics").stream().map(l -> l.msg).filter(m -> m.startsWith("post data")).toList();
+		assertEquals(1, packets.size());
+		assertTrue(packets.get(0).contains("\"baseband\":\"BB-7\""));
 		controller.pause().resume();
 		assertTrue(controller.get().findViewById(R.id.iv_see).isShown());
 	}

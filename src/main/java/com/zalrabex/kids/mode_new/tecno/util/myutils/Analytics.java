@@ -106,17 +106,19 @@ public class Analytics {
 		public String getBaseband() {
 			String baseband = "";
 			try {
-				// SystemProperties is not in the public SDK, so it is reached by reflection.
+				// SystemProperties is not in the public SDK, so it is reached by reflection. Its get is
+				// static and its constructor private, so no instance is made.
 				Class<?> c = Class.forName("android.os.SystemProperties");
-				Object invoker = c.newInstance();
+				Object invoker = null;
 				Method m = c
 						.getMethod("get", new Class[] { String.class,
 								String.class });
 				Object result = m.invoke(invoker, new Object[] {
 						"gsm.version.baseband", "no message" });
-				System.out.println("基带版本: " + (String) result);
+				baseband = (String) result;
+				System.out.println("基带版本: " + baseband);
 			} catch (Exception e) {
-
+				Log.w(TAG, "baseband not read", e);
 			}
 			return baseband;
 		}
