@@ -225,14 +225,14 @@ public class PlayerControllor extends RelativeLayout implements View.OnClickList
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // The control bar is hidden before the error view shows, since hideControlView
+                // skips while the error view is shown.
+                hideControlView();
             	if (YoukuPlayerProfile.PLATFORM != 10004) {
             		errorLayout.setVisibility(View.VISIBLE);
     			}else {
     				errorLayout.setVisibility(View.INVISIBLE);
     			}
-                // The error view's visibility is set first, so the isShown checks in these calls
-                // already see it.
-                hideControlView();
                 hideLoadingView();
             }
         });

@@ -173,6 +173,14 @@ public class YKPlayerActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aVideoWithoutIdShowsTheErrorWithoutTheControlBar() {
+		YoukuPlayerView view = open(new Intent(RuntimeEnvironment.getApplication(), YKPlayerActivity.class)
+				.putExtra("vid", "").putExtra("platform", "youku")).get().findViewById(R.id.full_holder);
+		assertTrue(view.findViewById(R.id.error_view).isShown());
+		assertEquals(View.GONE, view.findViewById(R.id.plugin_small_bottom_layout).getVisibility());
+	}
+
+	@Test
 	public void builderMakesTheLoadingErrorAndBottomViews() {
 		RelativeLayout layout = new PlayerControllorBuilder().getView(RuntimeEnvironment.getApplication());
 		assertEquals(3, layout.getChildCount());
