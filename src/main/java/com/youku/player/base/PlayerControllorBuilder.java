@@ -38,7 +38,7 @@ public class PlayerControllorBuilder {
 		layout.setClickable(true);
 		layout.setId(0x6F08000B);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT);
+				LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.setLayoutParams(layoutParams);
 		
@@ -61,7 +61,7 @@ public class PlayerControllorBuilder {
 		RelativeLayout seekbar_layout = new RelativeLayout(context);
 		seekbar_layout.setId(0x6F08000E);
 		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT);
+				LayoutParams.WRAP_CONTENT);
 		// These rules refer to the button ids set above, so the buttons must get their ids before
 		// this layout is measured.
 		layoutParams4.addRule(RelativeLayout.LEFT_OF, 0x6F08000D);

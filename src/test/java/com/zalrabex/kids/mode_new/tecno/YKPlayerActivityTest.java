@@ -197,5 +197,7 @@ public class YKPlayerActivityTest extends AppTestBase {
 		View seek = bottom.findViewById(0x6F08000E);
 		assertTrue(seek.getLeft() >= bottom.findViewById(0x6F08000C).getRight() && seek.getRight() <= bottom.findViewById(0x6F08000D).getLeft());
 		assertTrue(bottom.findViewById(0x6F080012).getWidth() > 0);
+		assertEquals(120, bottom.getBottom());
+		assertTrue(bottom.getTop() > 0);
 	}
 }
