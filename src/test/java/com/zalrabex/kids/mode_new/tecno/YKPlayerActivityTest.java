@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.youku.player.base.PlayerControllorBuilder;
 import com.youku.player.base.YoukuPlayerView;
+import com.youku.player.ui.interf.IPlayerInfoCallback;
 import com.zalrabex.kids.mode_new.tecno.widget.YKPlayerActivity;
 
 import java.time.Duration;
@@ -136,7 +137,7 @@ public class YKPlayerActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void cloudDemoControllerWaitsForTheVideoInfo() {
+	public void cloudDemoControllerWaitsForTheVideoInfo() throws Exception {
 		ActivityController<YKPlayerActivity> player = open(new Intent(RuntimeEnvironment.getApplication(), YKPlayerActivity.class)
 				.putExtra("vid", "XMTIzNDU2Nzg5MA").putExtra("platform", "cloud").putExtra("islocal", true).putExtra("totalSec", 3725));
 		YKPlayerActivity p = player.get();
@@ -153,6 +154,11 @@ public class YKPlayerActivityTest extends AppTestBase {
 		seek(demoSeek, 1000);
 		assertEquals("正片没有播放，不能拖动~", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, view.getCurrentPosition());
+		// info that the player failed to get leaves the controls locked
+		((IPlayerInfoCallback) PaintingToolActivityTest.field(view, "playerInfoCallback")).onVideoInfoGetted(false, null);
+		click(p, R.id.play);
+		assertEquals(NO_INFO, ShadowToast.getTextOfLatestToast());
+		assertFalse(view.isPlaying());
 		click(p, R.id.prepareInfo);
 		idle();
 		assertEquals("视频信息获取成功！", ShadowToast.getTextOfLatestToast());

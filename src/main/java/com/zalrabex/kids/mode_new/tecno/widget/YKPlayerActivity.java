@@ -483,8 +483,11 @@ public class YKPlayerActivity extends YKBaseActivity{
 		@Override
 		public void onVideoInfoGetted(boolean success,VideoInfo videoInfo)
 		{
-			isGetInfoSuccess = true;
+			isGetInfoSuccess = success;
 			Log.d(TAG, "video info got");
+			if(!success){
+				return;
+			}
 			Toast.makeText(YKPlayerActivity.this, "视频信息获取成功！", Toast.LENGTH_SHORT).show();
 			// The seek bar max uses the player's duration, so progress values can go straight to
 			// seekTo.
