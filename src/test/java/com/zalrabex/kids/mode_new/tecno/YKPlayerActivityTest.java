@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class YKPlayerActivityTest extends AppTestBase {
@@ -60,6 +63,8 @@ public class YKPlayerActivityTest extends AppTestBase {
 
 	@Test
 	public void youkuCartoonPlaysWithTheProjectsController() throws Exception {
+		// the host's part: a device with an accelerometer, which the orientation listeners use
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		CartoonActivity c = CartoonActivityTest.openCartoons();
 		CartoonActivityTest.tapItem(c, 1);
 		ActivityController<YKPlayerActivity> player = open(shadowOf(c).getNextStartedActivity());
@@ -93,6 +98,11 @@ public class YKPlayerActivityTest extends AppTestBase {
 		assertEquals("02:05", text(view, R.id.plugin_small_time_left));
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(p.isFinishing());
+		// the orientation listener that the turn enabled stops with the activity
+		SensorManager sensors = p.getSystemService(SensorManager.class);
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		player.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test

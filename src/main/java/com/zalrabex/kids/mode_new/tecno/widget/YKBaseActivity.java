@@ -221,6 +221,9 @@ public class YKBaseActivity extends Activity
     {
         super.onDestroy();
         mYoukuPlayerView.onDestroy();
+        // onConfigurationChanged may have enabled one of them; a destroyed activity keeps no sensor.
+        mPortOrientationListener.disable();
+        mLandOrientationListener.disable();
     }
 
     @Override
