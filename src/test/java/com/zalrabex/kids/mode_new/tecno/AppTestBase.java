@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the content server stand-in once, mounts the storage and drives the main looper. */
@@ -120,6 +123,13 @@ public abstract class AppTestBase {
 		waitFor(() -> covers.getAdapter() != null && covers.getAdapter().getCount() > 0);
 		tap(covers);
 		return next(child, type);
+	}
+
+	/** Draws the view as its parent would and gives what it drew. */
+	static ShadowCanvas draw(View v) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		return shadowOf(canvas);
 	}
 
 	static void tap(View v, float x, float y) {

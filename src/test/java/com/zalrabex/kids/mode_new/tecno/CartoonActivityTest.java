@@ -27,6 +27,8 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartoonActivityTest extends AppTestBase {
@@ -63,12 +65,20 @@ public class CartoonActivityTest extends AppTestBase {
 		// a progress report, as the download sends it, is drawn on the cartoon's cover
 		Data progress = new Data();
 		progress.setPackageName("cartoon_21101.mp4");
-		progress.downSize = 40;
+		progress.downSize = 75;
 		AppManagerUtil.getInstance().sendReceiver(progress);
 		idle();
 		CartoonPorgress cover = grid.getChildAt(0).findViewById(R.id.cartoon_item_lock);
-		assertEquals(40, cover.getProgress());
+		assertEquals(75, cover.getProgress());
 		assertEquals(View.VISIBLE, cover.getVisibility());
+		// a translucent black shade, whose edge at 75 % stands halfway up the left side of the 3/5 band
+		ShadowCanvas drawn = draw(cover);
+		assertEquals(0x7F000000, drawn.getDrawnPathPaint(0).getColor());
+		ShadowPath.Point edge = shadowOf(drawn.getDrawnPath(0)).getPoints().get(3);
+		assertEquals(0, edge.getX(), 0);
+		assertEquals(cover.getWidth() * 0.3f, edge.getY(), 2);
+		cover.setMax(0);
+		draw(cover);
 		File f = download(c);
 		assertEquals(c.getString(R.string.paint_downing) + "Space Heroes Episode 1", ShadowToast.getTextOfLatestToast());
 		String report = server.reports().get(server.reports().size() - 1);

@@ -69,6 +69,10 @@ public class PaintingActivityTest extends AppTestBase {
 		idle();
 		assertEquals(View.VISIBLE, cover(grid, 0).getVisibility());
 		assertEquals(40, cover(grid, 0).getProgress());
+		RoundProgressBar shade = cover(grid, 0);
+		assertEquals(0x7F000000, draw(shade).getDrawnPathPaint(0).getColor());
+		shade.setMax(0);
+		draw(shade);
 
 		grid.performItemClick(null, 1, 1);
 		books.findViewById(R.id.painting_back).performClick();

@@ -27,7 +27,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -103,9 +105,18 @@ public class SongActivityTest extends AppTestBase {
 		assertTrue(new File(AppManagerUtil.getSavePath() + "cover_songs_311.png").exists());
 
 		songs.sendBroadcast(new Intent("download_action").putExtra("download_packname", "song_311_3.mp3")
-				.putExtra("download_state", 2).putExtra("download_progress", 40));
+				.putExtra("download_state", 2).putExtra("download_progress", 75));
 		idle();
-		assertEquals(40, ((SongProgressBar) row(songs, 2).findViewById(R.id.pb_itemprogress)).getProgress());
+		SongProgressBar bar = ((ListView) songs.findViewById(R.id.lv_song)).getChildAt(2).findViewById(R.id.pb_itemprogress);
+		assertEquals(75, bar.getProgress());
+		// a translucent black shade, whose edge at 75 % stands halfway up the left side of the 3/10 band
+		ShadowCanvas drawn = draw(bar);
+		assertEquals(0x7F000000, drawn.getDrawnPathPaint(0).getColor());
+		ShadowPath.Point edge = shadowOf(drawn.getDrawnPath(0)).getPoints().get(3);
+		assertEquals(0, edge.getX(), 0);
+		assertEquals(bar.getWidth() * 0.15f, edge.getY(), 2);
+		bar.setMax(0);
+		draw(bar);
 		download(songs, 0);
 		assertTrue(ShadowToast.showedToast(songs.getString(R.string.paint_downing) + "Happy Together"));
 		waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("appId=31101&") && r.contains("&isNew=1&")));

@@ -21,7 +21,7 @@ public class CartoonPorgress extends View {
 	/**
 	 * 底纹色
 	 */
-	private int roundColor = R.string.abc_searchview_description_submit;
+	private int roundColor = 0x7F000000;
 	/**
 	 * 字体大小
 	 */
@@ -79,7 +79,7 @@ public class CartoonPorgress extends View {
 			progress = max;
 		}
 		// Progress as degrees from 0 to 360; for example, 25 of 100 gives 90.
-		int md = progress * 360 / max;
+		int md = max == 0 ? 0 : progress * 360 / max;
 		// Distance along the outline of a square of side mW, counted clockwise from top center.
 		// With mW 100 and md 90, mi is 100, the middle of the right edge.
 		int mi = (m2WH + m2WH) * md / 360;
@@ -121,7 +121,7 @@ public class CartoonPorgress extends View {
 			path.moveTo(0, 0); // 第1个点
 			path.lineTo(mWH, 0); // 第2个点
 			path.lineTo(mWH, mWH / 5 * 3);// 第3个点
-			path.lineTo(0, mW - (mi - m2WH - mWH) / 5 * 3);
+			path.lineTo(0, mW / 5 * 3 - (mi - m2WH - mWH) / 5 * 3);
 		} else if (315 <= md && md < 360) {
 			path.moveTo(mWH, 0); // 第2个点
 			path.lineTo(mWH, mWH / 5 * 3);// 第3个点

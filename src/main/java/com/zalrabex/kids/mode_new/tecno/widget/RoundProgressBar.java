@@ -23,7 +23,7 @@ public class RoundProgressBar extends View {
 	/**
 	 * 底纹色
 	 */
-	private int roundColor = R.string.abc_searchview_description_submit;
+	private int roundColor = 0x7F000000;
 	/**
 	 * 字体大小
 	 */
@@ -81,7 +81,7 @@ public class RoundProgressBar extends View {
 			progress = max;
 		}
 		// Progress as degrees from 0 to 360; for example, 50 of 100 gives 180.
-		int md = progress * 360 / max;
+		int md = max == 0 ? 0 : progress * 360 / max;
 		// Clockwise distance from top center along a square of side mW. With mW 100 and md 180, mi
 		// is 200, the middle of the bottom edge.
 		int mi = (m2WH + m2WH) * md / 360;

@@ -21,7 +21,7 @@ public class SongProgressBar extends View {
 	/**
 	 * 底纹色
 	 */
-	private int roundColor = R.string.abc_searchview_description_submit;
+	private int roundColor = 0x7F000000;
 	/**
 	 * 字体大小
 	 */
@@ -79,7 +79,7 @@ public class SongProgressBar extends View {
 			progress = max;
 		}
 		// Progress as degrees from 0 to 360; for example, 75 of 100 gives 270.
-		int md = progress * 360 / max;
+		int md = max == 0 ? 0 : progress * 360 / max;
 		// Clockwise distance from top center along a square of side mW. With mW 100 and md 270, mi
 		// is 300, the middle of the left edge.
 		int mi = (m2WH + m2WH) * md / 360;
@@ -122,7 +122,7 @@ public class SongProgressBar extends View {
 			path.moveTo(0, 0); // 第1个点
 			path.lineTo(mWH, 0); // 第2个点
 			path.lineTo(mWH, mWH / 10 * 3);// 第3个点
-			path.lineTo(0, mW - (mi - m2WH - mWH) / 10 * 3);
+			path.lineTo(0, mW / 10 * 3 - (mi - m2WH - mWH) / 10 * 3);
 		} else if (315 <= md && md < 360) {
 			path.moveTo(mWH, 0); // 第2个点
 			path.lineTo(mWH, mWH / 10 * 3);// 第3个点
