@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.youku.player.base.PlayerControllorBuilder;
 import com.youku.player.base.YoukuPlayerView;
+import com.youku.player.ui.interf.IPlayerInfoCallback;
 import com.zalrabex.kids.mode_new.tecno.widget.YKPlayerActivity;
 
 import java.time.Duration;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class YKPlayerActivityTest extends AppTestBase {
@@ -59,6 +63,8 @@ public class YKPlayerActivityTest extends AppTestBase {
 
 	@Test
 	public void youkuCartoonPlaysWithTheProjectsController() throws Exception {
+		// the host's part: a device with an accelerometer, which the orientation listeners use
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		CartoonActivity c = CartoonActivityTest.openCartoons();
 		CartoonActivityTest.tapItem(c, 1);
 		ActivityController<YKPlayerActivity> player = open(shadowOf(c).getNextStartedActivity());
@@ -92,6 +98,11 @@ public class YKPlayerActivityTest extends AppTestBase {
 		assertEquals("02:05", text(view, R.id.plugin_small_time_left));
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(p.isFinishing());
+		// the orientation listener that the turn enabled stops with the activity
+		SensorManager sensors = p.getSystemService(SensorManager.class);
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		player.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
@@ -136,7 +147,7 @@ public class YKPlayerActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void cloudDemoControllerWaitsForTheVideoInfo() {
+	public void cloudDemoControllerWaitsForTheVideoInfo() throws Exception {
 		ActivityController<YKPlayerActivity> player = open(new Intent(RuntimeEnvironment.getApplication(), YKPlayerActivity.class)
 				.putExtra("vid", "XMTIzNDU2Nzg5MA").putExtra("platform", "cloud").putExtra("islocal", true).putExtra("totalSec", 3725));
 		YKPlayerActivity p = player.get();
@@ -153,6 +164,11 @@ public class YKPlayerActivityTest extends AppTestBase {
 		seek(demoSeek, 1000);
 		assertEquals("正片没有播放，不能拖动~", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, view.getCurrentPosition());
+		// info that the player failed to get leaves the controls locked
+		((IPlayerInfoCallback) PaintingToolActivityTest.field(view, "playerInfoCallback")).onVideoInfoGetted(false, null);
+		click(p, R.id.play);
+		assertEquals(NO_INFO, ShadowToast.getTextOfLatestToast());
+		assertFalse(view.isPlaying());
 		click(p, R.id.prepareInfo);
 		idle();
 		assertEquals("视频信息获取成功！", ShadowToast.getTextOfLatestToast());
@@ -173,6 +189,14 @@ public class YKPlayerActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aVideoWithoutIdShowsTheErrorWithoutTheControlBar() {
+		YoukuPlayerView view = open(new Intent(RuntimeEnvironment.getApplication(), YKPlayerActivity.class)
+				.putExtra("vid", "").putExtra("platform", "youku")).get().findViewById(R.id.full_holder);
+		assertTrue(view.findViewById(R.id.error_view).isShown());
+		assertEquals(View.GONE, view.findViewById(R.id.plugin_small_bottom_layout).getVisibility());
+	}
+
+	@Test
 	public void builderMakesTheLoadingErrorAndBottomViews() {
 		RelativeLayout layout = new PlayerControllorBuilder().getView(RuntimeEnvironment.getApplication());
 		assertEquals(3, layout.getChildCount());
@@ -189,5 +213,7 @@ public class YKPlayerActivityTest extends AppTestBase {
 		View seek = bottom.findViewById(0x6F08000E);
 		assertTrue(seek.getLeft() >= bottom.findViewById(0x6F08000C).getRight() && seek.getRight() <= bottom.findViewById(0x6F08000D).getLeft());
 		assertTrue(bottom.findViewById(0x6F080012).getWidth() > 0);
+		assertEquals(120, bottom.getBottom());
+		assertTrue(bottom.getTop() > 0);
 	}
 }
