@@ -291,6 +291,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 					if ("0".equals(newStr)) {
 						String msg = getResources().getString(R.string.loading_page_result);
 						Toast.makeText(CartoonActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
+						bar.setVisibility(View.GONE);
 					} else {
 						dataList = JsonUtil.toList(json, new TypeToken<List<Data>>() {
 						}.getType());

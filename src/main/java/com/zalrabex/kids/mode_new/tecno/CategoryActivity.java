@@ -266,13 +266,14 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 
                     JSONObject object = new JSONObject(string);
                     String newStr = object.optString("flag");
-                    // A flag of "0" means no result. A toast is shown and the list stays empty, so
-                    // the progress bar is not hidden.
+                    // A flag of "0" means no result. A toast is shown, the list stays empty and
+                    // the progress bar is hidden.
                     if("0".equals(newStr)){
 
 						String sMsg = getResources().getString(R.string.loading_page_result);
 
 						Toast.makeText(CategoryActivity.this, ""+sMsg,Toast.LENGTH_SHORT).show();
+						bar.setVisibility(View.GONE);
                         return;
                     }
 

@@ -247,11 +247,12 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 				try {
 					JSONObject obj2 = new JSONObject(string);
 					String newStr = obj2.optString("flag");
-					// A flag of "0" means there is no usable list. The progress bar stays visible
+					// A flag of "0" means there is no usable list. The progress bar is hidden
 					// and no adapter is set.
 					if ("0".equals(newStr)) {
 						String msg = getResources().getString(R.string.loading_page_result);
 						Toast.makeText(PaintingActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
+						bar.setVisibility(View.GONE);
 					} else {
 						bookslist = JsonUtil.toList(string, new TypeToken<List<Data>>() {
 						}.getType());

@@ -265,6 +265,13 @@ public class CategoryActivityTest extends AppTestBase {
 		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((GridView) cat.findViewById(R.id.show_girdview)).getAdapter());
 		assertEquals(View.GONE, cat.findViewById(R.id.category_progressBar).getVisibility());
+		// an answer with no apps (flag 0) stops the progress bar as well
+		JsonObject catalog = catalog();
+		items(catalog, "55").remove(1);
+		items(catalog, "55").remove(0);
+		serve(catalog.toString());
+		View bar = apps(child).get().findViewById(R.id.category_progressBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
 	}
 
 	/** Installs the app at i and waits for its first progress, then presses back. */
