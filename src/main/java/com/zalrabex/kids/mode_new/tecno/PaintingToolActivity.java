@@ -291,6 +291,8 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 				mp.start();
 			}
 		} catch (IOException e) {
+			Log.e(tag, "cannot play " + file, e);
+			Toast.makeText(this, getResources().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 		}
 
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

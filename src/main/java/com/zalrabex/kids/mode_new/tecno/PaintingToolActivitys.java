@@ -139,7 +139,7 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 		comics.clear();
 		// Each entry needs position and Background. A missing key ends parsing with earlier
 		// entries kept. The page image is still set afterwards, so count must index an entry in
-		// comics.
+		// comics; with no entry at all the comic says so and closes.
 		try {
 			Log.i("info", jsonStr);
 			JSONObject jsonObj = new JSONObject(jsonStr);
@@ -160,6 +160,11 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (comics.isEmpty()) {
+			ToastUtil.showToast(PaintingToolActivitys.this, getResources().getString(R.string.file_error), 100);
+			finish();
+			return;
 		}
 		/******************** 解析出来之后为显示图片赋背景 ******************/
 

@@ -17,8 +17,12 @@ import android.widget.ImageView;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +112,26 @@ public class PaintingToolActivityTest extends AppTestBase {
 		}
 		assertEquals(book.getString(R.string.paint_playover), ShadowToast.getTextOfLatestToast());
 		assertTrue(book.isFinishing());
+	}
+
+	@Test
+	public void aBookSoundOrComicTextThatCannotBeReadSaysSo() throws Exception {
+		PaintingActivity books = PaintingActivityTest.openFirstBook(4, "book_young_1.zip");
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		registerSounds();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(new File(AppManagerUtil.getSavePath() + "/book/Picture Book One/p1.mp3").getAbsolutePath()),
+				new IOException("unsupported format"));
+		PaintingToolActivity book = next(books, PaintingToolActivity.class);
+		assertTrue(ShadowToast.showedToast(book.getString(R.string.file_error)));
+
+		books = PaintingActivityTest.openFirstBook(9, "book_old_1.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(AppManagerUtil.getSavePath() + "book_old_1.zip"))) {
+			zip.putNextEntry(new ZipEntry("1.txt"));
+			zip.write("not a comic".getBytes());
+		}
+		PaintingToolActivitys comic = next(books, PaintingToolActivitys.class);
+		assertEquals(comic.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(comic.isFinishing());
 	}
 
 	static PaintingToolActivitys comic() throws Exception {
