@@ -63,6 +63,7 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 	private String tag = "PaintingToolActivity";// log tag
 
 	private final Timer timer = new Timer(); // 计时器
+	private MyPhoneStateListener phoneListener;
 
 	PowerManager pm; // 电源管理器
 	PowerManager.WakeLock mWakeLock;
@@ -100,7 +101,8 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 				.getSystemService(Context.TELEPHONY_SERVICE); // 取得相关系统服务
 		// Ringing pauses audio through onStop. Going idle resumes through onStart, which keeps a
 		// manual pause.
-		tpm.listen(new MyPhoneStateListener(),
+		phoneListener = new MyPhoneStateListener();
+		tpm.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE); // 监听通话状态改变
 
 		 // Java already zero-fills a new long array, so this only restates the starting value.
@@ -152,6 +154,10 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 			mp.release();
 			mp = null;
 		}
+		// The timer's thread and the phone listener would otherwise outlive the closed book.
+		timer.cancel();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 		finish();
 	}
 
@@ -365,6 +371,8 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 			}
 			mp.release();
 			mp = null;
+			// The page left behind must not swap the scene of the page loaded next.
+			task.cancel();
 
 			// Stepping back from page 0 reloads page 0. count is set to 1 so the decrement below
 			// leaves it at 0.
@@ -495,7 +503,9 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 	class MyPhoneStateListener extends PhoneStateListener {
 		/**
 		 * Calls the activity's own lifecycle methods to reuse their pause and resume logic.
-		 * Off-hook keeps the state left by ringing.
+		 * Off-hook keeps the state left by ringing. Idle resumes only a book in the foreground
+		 * (the wake lock is held from onResume to onPause); one in the background resumes in
+		 * its own onStart.
 		 */
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -503,7 +513,8 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.i("phone", "电话空闲"); // 电话结束时会打印这句话
-				PaintingToolActivity.this.onStart();
+				if (mWakeLock.isHeld())
+					PaintingToolActivity.this.onStart();
 
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:

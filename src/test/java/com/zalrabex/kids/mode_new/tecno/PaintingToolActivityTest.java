@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -80,7 +83,11 @@ public class PaintingToolActivityTest extends AppTestBase {
 		book.findViewById(R.id.painting_tool_bottom).performClick();
 		assertPage(book, "bg2.png", "s2a.png");
 		assertTrue(playing(book));
+		// turned before page 2's scene swap: its swap does not reach page 3
+		Thread.sleep(1000);
 		book.findViewById(R.id.painting_tool_bottom).performClick();
+		Thread.sleep(800);
+		idle();
 		assertPage(book, "bg3.png", "s3a.png");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		assertEquals(book.getString(R.string.paint_playover), ShadowToast.getTextOfLatestToast());
@@ -112,6 +119,28 @@ public class PaintingToolActivityTest extends AppTestBase {
 		}
 		assertEquals(book.getString(R.string.paint_playover), ShadowToast.getTextOfLatestToast());
 		assertTrue(book.isFinishing());
+	}
+
+	@Test
+	public void aCallEndingWhileTheBookIsAwayKeepsItPausedAndClosingItStopsItsTimerAndListener() throws Exception {
+		PaintingActivity books = PaintingActivityTest.openFirstBook(4, "book_young_1.zip");
+		registerSounds();
+		ActivityController<PaintingToolActivity> c = Robolectric.buildActivity(PaintingToolActivity.class, shadowOf(books).getNextStartedActivity()).setup();
+		PaintingToolActivity book = c.get();
+		c.pause().stop();
+		TelephonyManager phone = book.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertFalse(playing(book));
+		c.restart().resume();
+		assertTrue(playing(book));
+		book.findViewById(R.id.painting_tool_bottom).performClick();
+		book.findViewById(R.id.painting_tool_back).performClick();
+		c.pause().stop().destroy();
+		Thread.sleep(1700);
+		idle();
+		assertPage(book, "bg2.png", "s2a.png");
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test
