@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 
@@ -32,7 +33,7 @@ public class AnimationActivity extends MyBaseActivity implements
 	private SurfaceView surfaceView;
 	private SeekBar seekbar;
 	protected static long allTime;
-	protected static TextView time_left, time_right;
+	protected TextView time_left, time_right;
 	protected static Handler handler = new Handler();
 	private boolean surfaceViewplay = false;
 	private boolean display = false;
@@ -41,6 +42,7 @@ public class AnimationActivity extends MyBaseActivity implements
 	private int recordAction = 0;
 	PowerManager pm;
 	PowerManager.WakeLock mWakeLock;
+	private MyPhoneStateListener phoneListener;
 
 	/**
 	 * Re-posts itself every 100 ms while mediaPlayer is non-null, moving the seek bar to the
@@ -74,7 +76,8 @@ public class AnimationActivity extends MyBaseActivity implements
 		//监听电话
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state changes drive the same pause and resume path as onStop and onStart.
-		tpm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new MyPhoneStateListener();
+		tpm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	/**
@@ -110,6 +113,8 @@ public class AnimationActivity extends MyBaseActivity implements
 		}// 播放结束
 		mediaPlayer.release();// 释放
 		mediaPlayer = null;
+		// The phone listener would otherwise keep the closed screen and go on calling into it.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		AnimationActivity.this.finish();
 
 	}
@@ -235,8 +240,8 @@ public class AnimationActivity extends MyBaseActivity implements
 	}
 
 	private void play(File file) {
-		// A missing file, or any exception while loading, leaves the player not playing and the
-		// time label unchanged.
+		// A missing file leaves the player not playing and the time label unchanged; a file that
+		// cannot be loaded does the same with a message.
 		if (file.exists()) {
 			try {
 				mediaPlayer.reset();
@@ -247,6 +252,8 @@ public class AnimationActivity extends MyBaseActivity implements
 				allTime = mediaPlayer.getDuration();
 				time_right.setText(toTime(allTime));
 			} catch (Exception e) {
+				Log.e("AnimationActivity", "cannot play " + file, e);
+				Toast.makeText(this, getResources().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -299,8 +306,11 @@ public class AnimationActivity extends MyBaseActivity implements
 		    	  case TelephonyManager.CALL_STATE_IDLE:
 		    		  Log.i("phone", "电话空闲");
 		    		  // Idle resumes through onStart and ringing pauses through onStop. Off-hook
-		    		  // keeps whatever state ringing left.
-		    		  AnimationActivity.this.onStart();
+		    		  // keeps whatever state ringing left. Idle resumes only a screen in the
+		    		  // foreground (the wake lock is held from onResume to onPause); one in the
+		    		  // background resumes in its own onStart.
+		    		  if (mWakeLock.isHeld())
+		    			  AnimationActivity.this.onStart();
 		    		  break;
 		    	  case TelephonyManager.CALL_STATE_RINGING:
 		    		  Log.i("phone", "有来电");
