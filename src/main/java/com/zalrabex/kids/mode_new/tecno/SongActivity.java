@@ -219,8 +219,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 */
 	public void start() {
 		// reset() returns the player to the idle state, because setDataSource is only accepted
-		// there. prepare() is synchronous. Any failure, such as a missing file, is swallowed, and
-		// controlPlayButton is still set to 3.
+		// there. prepare() is synchronous. Any failure, such as a missing file, is logged and
+		// shown, and controlPlayButton is still set to 3.
 		try {
 			this.player.reset();
 			dataSource = songsNameList.get(songNum);// 播放的歌曲
@@ -252,6 +252,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				}
 			});
 		} catch (Exception e) {
+			Log.e(tag, "cannot play " + dataSource, e);
+			Toast.makeText(getApplication(), getResources().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 		}
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -622,6 +624,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			break;
 		case R.id.bt_bofang:
 			if (controlPlayButton == 1) {
+				// Nothing to play until the song list has loaded.
+				if (songsNameList.size() == 0)
+					break;
 				File file1 = new File(songsNameList.get(0));
 				if (!file1.exists()) {
 					if (songInfosList.size() == 0)
@@ -632,7 +637,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				} else {
 					songNum = 0;
 					this.start();
-					startAnimation();
+					if (player.isPlaying()) {
+						startAnimation();
+					}
 					myAdapter3.setClickItem(0);
 					myAdapter3.notifyDataSetChanged();
 					tv_currentsongname.setText(downSongChName.get(0));
@@ -805,7 +812,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 */
 	public void controlPlay() {
 		File file = new File(songsNameList.get(0));
-		String currentSongName = songsNameList.get(0);
+		String currentSongName = songInfosList.get(0).getAppName();
 		if (currentSongName.length() > 19) {
 			currentSongName = currentSongName.substring(0, 19) + "...";
 		}
@@ -817,7 +824,6 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			} else {
 				Toast.makeText(getApplication(), getResources().getString(R.string.paint_downing) + songInfosList.get(0).getAppName(), Toast.LENGTH_SHORT).show();
 				downSong(songInfosList.get(0));
-				controlPlay();
 				myAdapter3.setClickItem(0);
 				myAdapter3.notifyDataSetChanged();
 				tv_currentsongname.setText(currentSongName);

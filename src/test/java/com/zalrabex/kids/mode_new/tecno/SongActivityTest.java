@@ -17,11 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.FileUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
 import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.widget.SongProgressBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -183,5 +185,31 @@ public class SongActivityTest extends AppTestBase {
 		assertPaused(songs);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertPlaying(songs, 0, "Happy Together");
+	}
+
+	@Test
+	public void playWithoutASongListDoesNothing() throws Exception {
+		songs();
+		offline();
+		assertTrue(new File(FileUtils.getJsonCacheFilePath("" + (Integer.valueOf(SongActivity.getCategory()) + 2000), 9)).delete());
+		SongActivity again = Robolectric.buildActivity(SongActivity.class).setup().get();
+		String msg = again.getString(R.string.loading_page_result);
+		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.bt_bofang).performClick();
+		assertFalse(player(again).isPlaying());
+	}
+
+	@Test
+	public void theFirstSongWithoutItsFileIsDownloadedAndOneThatCannotBeOpenedSaysSo() throws Exception {
+		SongActivity songs = songs();
+		songs.controlPlay();
+		assertTrue(ShadowToast.showedToast(songs.getString(R.string.paint_downing) + "Happy Together"));
+		assertEquals("Happy Together", ((TextView) songs.findViewById(R.id.tv_currentsongname)).getText().toString());
+		String path = AppManagerUtil.getSavePath() + "song_311_1.mp3";
+		waitFor(() -> new File(path).exists() && row(songs, 0).findViewById(R.id.item_painting_btn).getVisibility() == View.INVISIBLE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unsupported format"));
+		songs.findViewById(R.id.bt_bofang).performClick();
+		assertTrue(ShadowToast.showedToast(songs.getString(R.string.file_error)));
+		assertPaused(songs);
 	}
 }
