@@ -124,6 +124,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	private String sdPath = ""; // 歌曲保存路径
 	private String zhuanjiiconurl = "";
 	private String zhuanjiiconname = "";
+	private MyPhoneStateListener phoneListener;
+	private boolean pausedByCall; // 来电暂停了播放
 
 	/**
 	 * Reposts itself every 100 ms for as long as player is non-null. onDestroy nulls player, which
@@ -159,7 +161,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		mIntentFilter.addAction("download_action");
 		this.registerReceiver(AppReceiver, mIntentFilter);
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new MyPhoneStateListener();
+		tpm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// The preferences file is named after the category. isfirst is read before it is set to
 		// false, so only the first visit per category sees true.
 		judgeNewSp = getSharedPreferences(category, 0);
@@ -314,6 +317,10 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		// player.
 		player = null;
 		stopAnimation();
+		// The receiver and the phone listener would otherwise keep the closed screen and go on
+		// calling into it.
+		unregisterReceiver(AppReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		finish();
 	}
 
@@ -412,6 +419,10 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 					}
 					it = songInfosList.size();
 					getList(songInfosList);
+					// onStart fetches the list again on every return, so the lists are refilled,
+					// not added to.
+					songSaveUris.clear();
+					downSongChName.clear();
 					for (int i = 0; i < songInfosList.size(); i++) {
 						// Each song's local path is the save directory plus its package name.
 						// songsNameList is made the same list object as songSaveUris, so both
@@ -841,13 +852,16 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.i("phone", "电话空闲");
-				// When a call ends, playback resumes unless the player is looping.
-				if (player != null && !player.isLooping()) {
+				// When a call ends, playback resumes unless the player is looping. Only what the
+				// ring paused resumes, and only in the foreground (the wake lock is held from
+				// onResume to onPause).
+				if (pausedByCall && mWakeLock.isHeld() && player != null && !player.isLooping()) {
 					player.start();
 					if (player.isPlaying()) {
 						startAnimation();
 					}
 				}
+				pausedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				Log.i("phone", "通话中");
@@ -857,6 +871,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				// Pauses on an incoming ring. The stop path also reports the listening time.
 				if (player != null && player.isPlaying()) {
 					player.pause();
+					pausedByCall = true;
 					stopAnimation();
 				}
 				break;

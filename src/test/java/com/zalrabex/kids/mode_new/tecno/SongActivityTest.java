@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -185,6 +188,38 @@ public class SongActivityTest extends AppTestBase {
 		assertPaused(songs);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertPlaying(songs, 0, "Happy Together");
+		// a call while the song is paused by hand leaves it paused
+		songs.findViewById(R.id.bt_zanting).performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertPaused(songs);
+	}
+
+	@Test
+	public void comingBackKeepsTheListAndAClosedScreenLetsGoOfThePhoneAndTheReceiver() throws Exception {
+		songs();
+		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		SongActivity songs = c.get();
+		ListView list = songs.findViewById(R.id.lv_song);
+		waitFor(() -> list.getAdapter() != null);
+		download(songs, 0, 2);
+		list.performItemClick(null, 2, 2);
+		// a call that ends while the screen is away does not play in the background
+		c.pause().stop();
+		TelephonyManager phone = songs.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertPaused(songs);
+		Object before = list.getAdapter();
+		c.restart().resume();
+		waitFor(() -> list.getAdapter() != before);
+		songs.findViewById(R.id.bt_bofang).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertPlaying(songs, 0, "Happy Together");
+		c.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("download_action"))
+				.contains(PaintingToolActivityTest.field(songs, "AppReceiver")));
 	}
 
 	@Test
