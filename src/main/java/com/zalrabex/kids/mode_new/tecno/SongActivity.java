@@ -370,7 +370,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		super.onStop();
 		// Play button codes: 1 means nothing played yet (set in onCreate), 3 means start() ran, 2
 		// means the screen was stopped. With 2, play resumes instead of starting the first song.
-		this.controlPlayButton = 2;
+		// With nothing played yet there is nothing to resume, so 1 stays.
+		if (controlPlayButton != 1)
+			this.controlPlayButton = 2;
 		if (player != null && player.isPlaying()) {
 			this.player.pause();
 			stopAnimation();

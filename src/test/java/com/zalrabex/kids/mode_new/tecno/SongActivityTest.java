@@ -223,6 +223,21 @@ public class SongActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void playAfterComingBackWithNothingPlayedStartsTheFirstSong() throws Exception {
+		songs();
+		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		SongActivity songs = c.get();
+		ListView list = songs.findViewById(R.id.lv_song);
+		waitFor(() -> list.getAdapter() != null);
+		download(songs, 0);
+		Object before = list.getAdapter();
+		c.pause().stop().restart().resume();
+		waitFor(() -> list.getAdapter() != before);
+		songs.findViewById(R.id.bt_bofang).performClick();
+		assertPlaying(songs, 0, "Happy Together");
+	}
+
+	@Test
 	public void playWithoutASongListDoesNothing() throws Exception {
 		songs();
 		offline();
