@@ -124,6 +124,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	private String sdPath = ""; // 歌曲保存路径
 	private String zhuanjiiconurl = "";
 	private String zhuanjiiconname = "";
+	private MyPhoneStateListener phoneListener;
+	private boolean pausedByCall; // 来电暂停了播放
 
 	/**
 	 * Reposts itself every 100 ms for as long as player is non-null. onDestroy nulls player, which
@@ -159,7 +161,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		mIntentFilter.addAction("download_action");
 		this.registerReceiver(AppReceiver, mIntentFilter);
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new MyPhoneStateListener();
+		tpm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// The preferences file is named after the category. isfirst is read before it is set to
 		// false, so only the first visit per category sees true.
 		judgeNewSp = getSharedPreferences(category, 0);
@@ -219,8 +222,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 */
 	public void start() {
 		// reset() returns the player to the idle state, because setDataSource is only accepted
-		// there. prepare() is synchronous. Any failure, such as a missing file, is swallowed, and
-		// controlPlayButton is still set to 3.
+		// there. prepare() is synchronous. Any failure, such as a missing file, is logged and
+		// shown, and controlPlayButton is still set to 3.
 		try {
 			this.player.reset();
 			dataSource = songsNameList.get(songNum);// 播放的歌曲
@@ -252,6 +255,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				}
 			});
 		} catch (Exception e) {
+			Log.e(tag, "cannot play " + dataSource, e);
+			Toast.makeText(getApplication(), getResources().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 		}
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -312,6 +317,10 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		// player.
 		player = null;
 		stopAnimation();
+		// The receiver and the phone listener would otherwise keep the closed screen and go on
+		// calling into it.
+		unregisterReceiver(AppReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		finish();
 	}
 
@@ -361,7 +370,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		super.onStop();
 		// Play button codes: 1 means nothing played yet (set in onCreate), 3 means start() ran, 2
 		// means the screen was stopped. With 2, play resumes instead of starting the first song.
-		this.controlPlayButton = 2;
+		// With nothing played yet there is nothing to resume, so 1 stays.
+		if (controlPlayButton != 1)
+			this.controlPlayButton = 2;
 		if (player != null && player.isPlaying()) {
 			this.player.pause();
 			stopAnimation();
@@ -410,6 +421,10 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 					}
 					it = songInfosList.size();
 					getList(songInfosList);
+					// onStart fetches the list again on every return, so the lists are refilled,
+					// not added to.
+					songSaveUris.clear();
+					downSongChName.clear();
 					for (int i = 0; i < songInfosList.size(); i++) {
 						// Each song's local path is the save directory plus its package name.
 						// songsNameList is made the same list object as songSaveUris, so both
@@ -622,6 +637,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			break;
 		case R.id.bt_bofang:
 			if (controlPlayButton == 1) {
+				// Nothing to play until the song list has loaded.
+				if (songsNameList.size() == 0)
+					break;
 				File file1 = new File(songsNameList.get(0));
 				if (!file1.exists()) {
 					if (songInfosList.size() == 0)
@@ -632,7 +650,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				} else {
 					songNum = 0;
 					this.start();
-					startAnimation();
+					if (player.isPlaying()) {
+						startAnimation();
+					}
 					myAdapter3.setClickItem(0);
 					myAdapter3.notifyDataSetChanged();
 					tv_currentsongname.setText(downSongChName.get(0));
@@ -805,7 +825,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 */
 	public void controlPlay() {
 		File file = new File(songsNameList.get(0));
-		String currentSongName = songsNameList.get(0);
+		String currentSongName = songInfosList.get(0).getAppName();
 		if (currentSongName.length() > 19) {
 			currentSongName = currentSongName.substring(0, 19) + "...";
 		}
@@ -817,7 +837,6 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			} else {
 				Toast.makeText(getApplication(), getResources().getString(R.string.paint_downing) + songInfosList.get(0).getAppName(), Toast.LENGTH_SHORT).show();
 				downSong(songInfosList.get(0));
-				controlPlay();
 				myAdapter3.setClickItem(0);
 				myAdapter3.notifyDataSetChanged();
 				tv_currentsongname.setText(currentSongName);
@@ -835,13 +854,16 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.i("phone", "电话空闲");
-				// When a call ends, playback resumes unless the player is looping.
-				if (player != null && !player.isLooping()) {
+				// When a call ends, playback resumes unless the player is looping. Only what the
+				// ring paused resumes, and only in the foreground (the wake lock is held from
+				// onResume to onPause).
+				if (pausedByCall && mWakeLock.isHeld() && player != null && !player.isLooping()) {
 					player.start();
 					if (player.isPlaying()) {
 						startAnimation();
 					}
 				}
+				pausedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				Log.i("phone", "通话中");
@@ -851,6 +873,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				// Pauses on an incoming ring. The stop path also reports the listening time.
 				if (player != null && player.isPlaying()) {
 					player.pause();
+					pausedByCall = true;
 					stopAnimation();
 				}
 				break;

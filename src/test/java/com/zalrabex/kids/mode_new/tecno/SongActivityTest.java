@@ -11,22 +11,27 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.FileUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
 import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.widget.SongProgressBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPath;
@@ -194,5 +199,78 @@ public class SongActivityTest extends AppTestBase {
 		assertPaused(songs);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertPlaying(songs, 0, "Happy Together");
+		// a call while the song is paused by hand leaves it paused
+		songs.findViewById(R.id.bt_zanting).performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertPaused(songs);
+	}
+
+	@Test
+	public void comingBackKeepsTheListAndAClosedScreenLetsGoOfThePhoneAndTheReceiver() throws Exception {
+		songs();
+		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		SongActivity songs = c.get();
+		ListView list = songs.findViewById(R.id.lv_song);
+		waitFor(() -> list.getAdapter() != null);
+		download(songs, 0, 2);
+		list.performItemClick(null, 2, 2);
+		// a call that ends while the screen is away does not play in the background
+		c.pause().stop();
+		TelephonyManager phone = songs.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertPaused(songs);
+		Object before = list.getAdapter();
+		c.restart().resume();
+		waitFor(() -> list.getAdapter() != before);
+		songs.findViewById(R.id.bt_bofang).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertPlaying(songs, 0, "Happy Together");
+		c.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("download_action"))
+				.contains(PaintingToolActivityTest.field(songs, "AppReceiver")));
+	}
+
+	@Test
+	public void playAfterComingBackWithNothingPlayedStartsTheFirstSong() throws Exception {
+		songs();
+		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		SongActivity songs = c.get();
+		ListView list = songs.findViewById(R.id.lv_song);
+		waitFor(() -> list.getAdapter() != null);
+		download(songs, 0);
+		Object before = list.getAdapter();
+		c.pause().stop().restart().resume();
+		waitFor(() -> list.getAdapter() != before);
+		songs.findViewById(R.id.bt_bofang).performClick();
+		assertPlaying(songs, 0, "Happy Together");
+	}
+
+	@Test
+	public void playWithoutASongListDoesNothing() throws Exception {
+		songs();
+		offline();
+		assertTrue(new File(FileUtils.getJsonCacheFilePath("" + (Integer.valueOf(SongActivity.getCategory()) + 2000), 9)).delete());
+		SongActivity again = Robolectric.buildActivity(SongActivity.class).setup().get();
+		String msg = again.getString(R.string.loading_page_result);
+		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.bt_bofang).performClick();
+		assertFalse(player(again).isPlaying());
+	}
+
+	@Test
+	public void theFirstSongWithoutItsFileIsDownloadedAndOneThatCannotBeOpenedSaysSo() throws Exception {
+		SongActivity songs = songs();
+		songs.controlPlay();
+		assertTrue(ShadowToast.showedToast(songs.getString(R.string.paint_downing) + "Happy Together"));
+		assertEquals("Happy Together", ((TextView) songs.findViewById(R.id.tv_currentsongname)).getText().toString());
+		String path = AppManagerUtil.getSavePath() + "song_311_1.mp3";
+		waitFor(() -> new File(path).exists() && row(songs, 0).findViewById(R.id.item_painting_btn).getVisibility() == View.INVISIBLE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unsupported format"));
+		songs.findViewById(R.id.bt_bofang).performClick();
+		assertTrue(ShadowToast.showedToast(songs.getString(R.string.file_error)));
+		assertPaused(songs);
 	}
 }
