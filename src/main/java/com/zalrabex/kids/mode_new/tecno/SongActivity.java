@@ -525,7 +525,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		startTime = System.currentTimeMillis();
 		packageName = (String) PfUtil.get(Q.SETTING, "app_pakename", "");
 		Log.i("url", "pack2:" + packageName);
-		if (!TextUtils.isEmpty(packageName)) {
+		// A name kept from a launch on another screen has no start time here, so it is not timed.
+		if (!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
 			long useSecond = TimeUtil.getCurrentTimeSecond() - oldSecondTime;
 			if (useSecond > 5) {
 				PfUtil.put(Q.SETTING, "app_pakename", "");

@@ -172,7 +172,10 @@ public class SongActivityTest extends AppTestBase {
 
 	@Test
 	public void listeningTimeIsReportedOnceWhenStoppedAfterFiveSeconds() throws Exception {
+		// a name kept from an app launched on another screen is not timed here
+		PfUtil.put(Q.SETTING, "app_pakename", "com.kidsapps.language.train");
 		SongActivity songs = songs();
+		songs.findViewById(R.id.bt_zanting).performClick();
 		download(songs, 0, 1);
 		ListView list = songs.findViewById(R.id.lv_song);
 		list.performItemClick(null, 0, 0);
@@ -187,6 +190,7 @@ public class SongActivityTest extends AppTestBase {
 		assertEquals(1, useReports("31102"));
 		assertTrue(server.reports().stream().anyMatch(r -> r.contains("appId=31102&") && r.matches(".*runTime=[67]&.*")));
 		assertEquals(0, useReports("31101"));
+		assertFalse(server.reports().stream().anyMatch(r -> r.contains("appId=null&")));
 	}
 
 	@Test
