@@ -71,8 +71,8 @@ public class AlarmStoreAndParsingTest extends AppTestBase {
 	public void listAndDeleteHelpersTakeEmptyOrMissingInput() throws Exception {
 		assertEquals(0, JsonUtil.toList("{\"flag\":1,\"data\":[]}", new TypeToken<List<Data>>() {
 		}.getType()).size());
-		assertNull(JsonUtil.toList("{\"flag\":1}", new TypeToken<List<Data>>() {
-		}.getType()));
+		assertEquals(0, JsonUtil.toList("{\"flag\":1}", new TypeToken<List<Data>>() {
+		}.getType()).size());
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "songs");
 		assertFalse(DeleteFileUtil.deleteAllFiles(dir.getPath()));
 		assertNull(DeleteFileUtil.deleteFiles(dir.getPath(), ".mp3"));

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -20,6 +21,10 @@ public class JsonUtil {
                 String newStr=new JSONObject(json).optString("data");
                 Log.i(tag, "newStr="+newStr);
                 list = gson.fromJson(newStr, typeOfT);
+                // An answer without data gives no list from Gson; the callers add it to theirs.
+                if (list == null) {
+                    list = new ArrayList<T>();
+                }
                 Log.i(tag,"list="+list);
             } catch (JSONException e) {
                 e.printStackTrace();
