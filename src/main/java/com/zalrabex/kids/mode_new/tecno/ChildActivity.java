@@ -250,9 +250,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 				// An empty response is treated as a network failure: the retry button and text are
 				// shown, and the spinner is hidden.
 				if(json.equals("")){
-					reloadButton.setVisibility(View.VISIBLE);
-					tv_refreshnetwork.setVisibility(View.VISIBLE);
-					bar.setVisibility(View.GONE);
+					showReload();
 				}else{
 					try {
 						JSONObject jsonobject = new JSONObject(json);
@@ -263,9 +261,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 							final String msg = getResources().getString(R.string.loading_page_result);
 							Toast.makeText(ChildActivity.this,msg + "",
 									Toast.LENGTH_SHORT).show();
-							reloadButton.setVisibility(View.VISIBLE);
-							tv_refreshnetwork.setVisibility(View.VISIBLE);
-							bar.setVisibility(View.GONE);
+							showReload();
 						} else {
 							getCateIcon(json);
 							loadBitmap(CataList);
@@ -274,11 +270,16 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 						// An answer that is not JSON, such as an error page, offers the retry too.
-						reloadButton.setVisibility(View.VISIBLE);
-						tv_refreshnetwork.setVisibility(View.VISIBLE);
-						bar.setVisibility(View.GONE);
+						showReload();
 					}
 				}
+			}
+
+			// The retry button and text are shown, and the spinner is hidden.
+			private void showReload() {
+				reloadButton.setVisibility(View.VISIBLE);
+				tv_refreshnetwork.setVisibility(View.VISIBLE);
+				bar.setVisibility(View.GONE);
 			}
 
 			// Images are fetched one by one on a single background thread. The adapter is only
