@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPath;
 
 /** Starts the content server stand-in once, mounts the storage and drives the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +147,15 @@ public abstract class AppTestBase {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
 		v.draw(canvas);
 		return shadowOf(canvas);
+	}
+
+	/** The cover's shade is translucent black, and its fourth point stands on the left side at y. */
+	static void assertShadeEdge(View cover, float y) {
+		ShadowCanvas drawn = draw(cover);
+		assertEquals(0x7F000000, drawn.getDrawnPathPaint(0).getColor());
+		ShadowPath.Point edge = shadowOf(drawn.getDrawnPath(0)).getPoints().get(3);
+		assertEquals(0, edge.getX(), 0);
+		assertEquals(y, edge.getY(), 2);
 	}
 
 	static void tap(View v, float x, float y) {

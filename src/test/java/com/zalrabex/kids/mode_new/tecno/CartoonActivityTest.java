@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartoonActivityTest extends AppTestBase {
@@ -82,12 +76,8 @@ public class CartoonActivityTest extends AppTestBase {
 		CartoonPorgress cover = grid.getChildAt(0).findViewById(R.id.cartoon_item_lock);
 		assertEquals(75, cover.getProgress());
 		assertEquals(View.VISIBLE, cover.getVisibility());
-		// a translucent black shade, whose edge at 75 % stands halfway up the left side of the 3/5 band
-		ShadowCanvas drawn = draw(cover);
-		assertEquals(0x7F000000, drawn.getDrawnPathPaint(0).getColor());
-		ShadowPath.Point edge = shadowOf(drawn.getDrawnPath(0)).getPoints().get(3);
-		assertEquals(0, edge.getX(), 0);
-		assertEquals(cover.getWidth() * 0.3f, edge.getY(), 2);
+		// the edge at 75 % stands halfway up the left side of the 3/5 band
+		assertShadeEdge(cover, cover.getWidth() * 0.3f);
 		cover.setMax(0);
 		draw(cover);
 		File f = download(c);
@@ -172,17 +162,7 @@ public class CartoonActivityTest extends AppTestBase {
 		waitFor(() -> CategoryActivityTest.installer() != null);
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		// the system installer has installed the package
-		ShadowPackageManager pm = shadowOf(c.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		pm.installPackage(info);
-		ComponentName game = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(game);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(game, launcher);
+		ComponentName game = CategoryActivityTest.install(pkg);
 		tapItem(c, 0);
 		assertEquals(game, shadowOf(c).getNextStartedActivity().getComponent());
 	}

@@ -116,6 +116,28 @@ public class CategoryActivityTest extends AppTestBase {
 
 	@Test
 	public void appNotSeenBeforeShowsNewBadgeOnALaterVisitUntilTapped() throws Exception {
+		ChildActivity child = firstVisitWithOneApp();
+		GridView grid = grid(apps(child).get());
+		assertEquals(View.GONE, badge(grid, 0));
+		assertEquals(View.VISIBLE, badge(grid, 1));
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		layout();
+		assertEquals(View.GONE, badge(grid, 1));
+		assertEquals(View.GONE, badge(grid(apps(child).get()), 1));
+	}
+
+	@Test
+	public void anotherCategoryOpenedMeanwhileLeavesTheNewBadges() throws Exception {
+		ChildActivity child = firstVisitWithOneApp();
+		GridView grid = grid(apps(child).get());
+		ChildActivityTest.swipe(child.findViewById(R.id.child_coverflow), -100);
+		grid(apps(child).get());
+		assertEquals("56", category());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_isnew).getVisibility());
+	}
+
+	/** A first visit to category 55 while it lists one app, no badge on it; then the server lists both. */
+	private ChildActivity firstVisitWithOneApp() throws Exception {
 		birth(4);
 		JsonObject catalog = catalog();
 		items(catalog, "55").remove(1);
@@ -127,31 +149,7 @@ public class CategoryActivityTest extends AppTestBase {
 		stopServer();
 		startServer();
 		later();
-		grid = grid(apps(child).get());
-		assertEquals(View.GONE, badge(grid, 0));
-		assertEquals(View.VISIBLE, badge(grid, 1));
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		layout();
-		assertEquals(View.GONE, badge(grid, 1));
-		assertEquals(View.GONE, badge(grid(apps(child).get()), 1));
-	}
-
-	@Test
-	public void anotherCategoryOpenedMeanwhileLeavesTheNewBadges() throws Exception {
-		birth(4);
-		JsonObject catalog = catalog();
-		items(catalog, "55").remove(1);
-		serve(catalog.toString());
-		ChildActivity child = open(start(), R.id.iv_play);
-		grid(apps(child).get());
-		stopServer();
-		startServer();
-		later();
-		GridView grid = grid(apps(child).get());
-		ChildActivityTest.swipe(child.findViewById(R.id.child_coverflow), -100);
-		grid(apps(child).get());
-		assertEquals("56", category());
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_isnew).getVisibility());
+		return child;
 	}
 
 	@Test
@@ -215,17 +213,7 @@ public class CategoryActivityTest extends AppTestBase {
 	@Test
 	public void installedAppIsLaunchedAndItsUseTimeReportedOnReturn() throws Exception {
 		String pkg = "com.kidsapps.language.train";
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		pm.installPackage(info);
-		ComponentName game = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(game);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(game, launcher);
+		install(pkg);
 		birth(4);
 		ChildActivity child = open(start(), R.id.iv_play);
 		ActivityController<CategoryActivity> c = apps(child);
@@ -339,6 +327,22 @@ public class CategoryActivityTest extends AppTestBase {
 	}
 
 	/** The system installer started last, if it was the last activity started. */
+	/** The package is installed, with a launcher activity, whose component this gives. */
+	static ComponentName install(String pkg) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		pm.installPackage(info);
+		ComponentName game = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(game);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(game, launcher);
+		return game;
+	}
+
 	static Intent installer() {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;

@@ -32,9 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,6 +49,15 @@ public class SongActivityTest extends AppTestBase {
 		ListView list = songs.findViewById(R.id.lv_song);
 		waitFor(() -> list.getAdapter() != null);
 		return songs;
+	}
+
+	/** After the one opened from the start, another song screen with its list shown. */
+	static ActivityController<SongActivity> secondScreen() throws Exception {
+		songs();
+		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		ListView list = c.get().findViewById(R.id.lv_song);
+		waitFor(() -> list.getAdapter() != null);
+		return c;
 	}
 
 	static View row(SongActivity songs, int i) {
@@ -114,12 +121,8 @@ public class SongActivityTest extends AppTestBase {
 		idle();
 		SongProgressBar bar = ((ListView) songs.findViewById(R.id.lv_song)).getChildAt(2).findViewById(R.id.pb_itemprogress);
 		assertEquals(75, bar.getProgress());
-		// a translucent black shade, whose edge at 75 % stands halfway up the left side of the 3/10 band
-		ShadowCanvas drawn = draw(bar);
-		assertEquals(0x7F000000, drawn.getDrawnPathPaint(0).getColor());
-		ShadowPath.Point edge = shadowOf(drawn.getDrawnPath(0)).getPoints().get(3);
-		assertEquals(0, edge.getX(), 0);
-		assertEquals(bar.getWidth() * 0.15f, edge.getY(), 2);
+		// the edge at 75 % stands halfway up the left side of the 3/10 band
+		assertShadeEdge(bar, bar.getWidth() * 0.15f);
 		bar.setMax(0);
 		draw(bar);
 		download(songs, 0);
@@ -212,11 +215,9 @@ public class SongActivityTest extends AppTestBase {
 
 	@Test
 	public void comingBackKeepsTheListAndAClosedScreenLetsGoOfThePhoneAndTheReceiver() throws Exception {
-		songs();
-		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		ActivityController<SongActivity> c = secondScreen();
 		SongActivity songs = c.get();
 		ListView list = songs.findViewById(R.id.lv_song);
-		waitFor(() -> list.getAdapter() != null);
 		download(songs, 0, 2);
 		list.performItemClick(null, 2, 2);
 		// a call that ends while the screen is away does not play in the background
@@ -239,11 +240,9 @@ public class SongActivityTest extends AppTestBase {
 
 	@Test
 	public void playAfterComingBackWithNothingPlayedStartsTheFirstSong() throws Exception {
-		songs();
-		ActivityController<SongActivity> c = Robolectric.buildActivity(SongActivity.class).setup();
+		ActivityController<SongActivity> c = secondScreen();
 		SongActivity songs = c.get();
 		ListView list = songs.findViewById(R.id.lv_song);
-		waitFor(() -> list.getAdapter() != null);
 		download(songs, 0);
 		Object before = list.getAdapter();
 		c.pause().stop().restart().resume();
