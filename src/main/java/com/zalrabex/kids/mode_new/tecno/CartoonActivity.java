@@ -110,7 +110,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		judgeNetwork();
 		initdata();
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("download_action");
+		mIntentFilter.addAction(AppManagerUtil.DOWNLOAD_ACTION);
 		registerReceiver(AppReceiver, mIntentFilter);
 		// The response listener set up in getData() uses judgeNewSp, judgeNewEditor and isFirst,
 		// but they are only assigned here, after initdata() has already sent the request.
@@ -341,7 +341,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.cartoon_back:
 
-				if(myData != null && myData.state == 2){
+				if(myData != null && myData.state == AppManagerUtil.DOWNLOAD_ING){
 					showDialog();
 				}else {
 					finish();
@@ -522,7 +522,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 		// With downSize 42 the button label is the download_current format filled with "42 %".
 		String sFinalAge = String.format(sAgeFormat, ( mData.downSize + " %"));
-		if(mData.state == 2){
+		if(mData.state == AppManagerUtil.DOWNLOAD_ING){
 			holder.dialodSure.setText(sFinalAge);
 		}else {
 
@@ -619,15 +619,15 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 					// State 2 is an active download, so the button only shows progress; 3 installs
 					// the saved file, 4 launches the app, and any other state starts a download.
-					if (data.state != 2) {
-						if (data.state == 3 && !TextUtils.isEmpty(data.getSavePath())) {
+					if (data.state != AppManagerUtil.DOWNLOAD_ING) {
+						if (data.state == AppManagerUtil.DOWNLOAD_NOINSTALL && !TextUtils.isEmpty(data.getSavePath())) {
 							// The list is refreshed and the dialog closed only when install
 							// returns 1.
 							if (PackageUtils.install(CartoonActivity.this, data.getSavePath()) == 1) {
 								cartoonAdapter.notifyDataSetChanged();
 								appInfoDialog.dismiss();
 							}
-						} else if (data.state == 4) {
+						} else if (data.state == AppManagerUtil.DOWNLOAD_LOCAL) {
 
 							startActivitySafely(data.getIntent());
 							appInfoDialog.dismiss();
@@ -669,13 +669,13 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			// Broadcasts that arrive before the grid adapter exists are ignored; missing extras
 			// default to state 1 and progress 0.
-			if (TextUtils.equals(intent.getAction(), "download_action") && cartoonAdapter != null) {
+			if (TextUtils.equals(intent.getAction(), AppManagerUtil.DOWNLOAD_ACTION) && cartoonAdapter != null) {
 				// 获取下载包名
-				String packName = intent.getStringExtra("download_packname");
+				String packName = intent.getStringExtra(AppManagerUtil.DOWNLOAD_PACKNAME);
 				// 获取下载状态（成功或者下载中的状态）
-				int state = intent.getIntExtra("download_state", 1);
+				int state = intent.getIntExtra(AppManagerUtil.DOWNLOAD_STATE, AppManagerUtil.DOWNLOAD_NO);
 				// 获取进度
-				int progress = intent.getIntExtra("download_progress", 0);
+				int progress = intent.getIntExtra(AppManagerUtil.DOWNLOAD_PROGRESS, 0);
 				cartoonAdapter.updateItem(packName, state, progress);
 
 				//更新弹出框中的下载进度
@@ -713,8 +713,8 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 	//赋值对应的条目点下载的Data
 	public void dialogok(Data data) {
 
-		if (data.state != 2) {
-			if (data.state == 3 && !TextUtils.isEmpty(data.getSavePath())) {
+		if (data.state != AppManagerUtil.DOWNLOAD_ING) {
+			if (data.state == AppManagerUtil.DOWNLOAD_NOINSTALL && !TextUtils.isEmpty(data.getSavePath())) {
 				if (PackageUtils.install(CartoonActivity.this, data.getSavePath()) == 1) {
 					cartoonAdapter.notifyDataSetChanged();
 					// A tap on the grid opens no dialog, so there may be none to close.
@@ -722,7 +722,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 						appInfoDialog.dismiss();
 					}
 				}
-			} else if (data.state == 4) {
+			} else if (data.state == AppManagerUtil.DOWNLOAD_LOCAL) {
 
 				/*使用时常的统计,在上应用时更新当前使用的时间和包名如果不为空应让起始的时间秒与终止的时间秒做差*/
 				//在打开activity之前记录时间
@@ -794,7 +794,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 				if(myData != null){
 					// Leaving in the background resets the item to state 1 instead of stopping the
 					// download.
-					myData.state= 1;
+					myData.state= AppManagerUtil.DOWNLOAD_NO;
 				}
 				finish();
 			}

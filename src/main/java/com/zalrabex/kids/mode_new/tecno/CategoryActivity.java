@@ -90,7 +90,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 
 		// 注册下载广播接收器
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("download_action");
+		mIntentFilter.addAction(AppManagerUtil.DOWNLOAD_ACTION);
 		// This receiver is registered once per creation and unregistered in onDestroy, so the two
 		// must stay paired.
 		registerReceiver(AppReceiver, mIntentFilter);
@@ -329,7 +329,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 			case R.id.show_back:
 				// A state of 2 on the last app passed to passData means a download is running. The
 				// user is asked before leaving.
-				if(myData!= null && myData.state==2){
+				if(myData!= null && myData.state==AppManagerUtil.DOWNLOAD_ING){
 					showDialog();
 				}else {
 					finish();
@@ -420,7 +420,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		// downSize is shown with a percent sign. For example, 40 becomes "40 %" inside the
 		// download_current text.
 		String sFinalAge = String.format(sAgeFormat, mData.downSize + " %");
-		if (mData.state == 2) {
+		if (mData.state == AppManagerUtil.DOWNLOAD_ING) {
 			holder.dialodSure.setText(sFinalAge);
 		} else {
 			holder.dialodSure.setText(getResources().getString(R.string.install));
@@ -500,15 +500,15 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 					// While downloading (state 2) the button does nothing and the dialog stays
 					// open. State 3 with a save path installs, state 4 opens the app, and any
 					// other state starts a download.
-					if (data.state != 2) {
-						if (data.state == 3 && !TextUtils.isEmpty(data.getSavePath())) {
+					if (data.state != AppManagerUtil.DOWNLOAD_ING) {
+						if (data.state == AppManagerUtil.DOWNLOAD_NOINSTALL && !TextUtils.isEmpty(data.getSavePath())) {
 							// 安装程序
 							if(PackageUtils.install(CategoryActivity.this, data.getSavePath())==1){
 
 								showAppAdpter.notifyDataSetChanged();
 								appInfoDialog.dismiss();
 							}
-						} else if (data.state == 4) {
+						} else if (data.state == AppManagerUtil.DOWNLOAD_LOCAL) {
 							// 直接打开程序就可以
 							startActivitySafely(data.getIntent());
 							appInfoDialog.dismiss();
@@ -579,11 +579,11 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 	private BroadcastReceiver AppReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (TextUtils.equals(intent.getAction(), "download_action")) {
+			if (TextUtils.equals(intent.getAction(), AppManagerUtil.DOWNLOAD_ACTION)) {
 				if (showAppAdpter != null) {
-					String packName = intent.getStringExtra("download_packname");
-					int state = intent.getIntExtra("download_state", 1);
-					int progress = intent.getIntExtra("download_progress", 0);
+					String packName = intent.getStringExtra(AppManagerUtil.DOWNLOAD_PACKNAME);
+					int state = intent.getIntExtra(AppManagerUtil.DOWNLOAD_STATE, AppManagerUtil.DOWNLOAD_NO);
+					int progress = intent.getIntExtra(AppManagerUtil.DOWNLOAD_PROGRESS, 0);
 					showAppAdpter.updateItem(packName, state, progress);
 
 					// The dialog is only updated when it was last opened for the package this

@@ -71,17 +71,17 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 				final Data data = (Data) v.getTag();
 
 				// state 2: download in progress, nothing to do
-				if (data.state != 2) {
+				if (data.state != AppManagerUtil.DOWNLOAD_ING) {
 					// State 3 with a saved file installs it. The list refreshes only when install
 					// returns 1. The dialog is dismissed below in every case except state 2.
-					if (data.state == 3 && !TextUtils.isEmpty(data.getSavePath())) {
+					if (data.state == AppManagerUtil.DOWNLOAD_NOINSTALL && !TextUtils.isEmpty(data.getSavePath())) {
 						int flag = PackageUtils.install(PaintingActivity.this, data.getSavePath());
 						if (flag == 1) {// 成功
 							appAdpter.notifyDataSetChanged();
 							appInfoDialog.dismiss();
 
 						}
-					} else if (data.state == 4) {
+					} else if (data.state == AppManagerUtil.DOWNLOAD_LOCAL) {
 						startActivitySafely(data.getIntent());
 						appInfoDialog.dismiss();
 					} else {
@@ -143,7 +143,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 		initdata();
 		
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("download_action");
+		mIntentFilter.addAction(AppManagerUtil.DOWNLOAD_ACTION);
 		this.registerReceiver(AppReceiver, mIntentFilter);
 		
 		// The "isfirst" flag is read before it is overwritten with false, so isFirst is true only
@@ -314,7 +314,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			if(myData !=null){
 				int state = myData.state;
 				// state 2: download in progress
-				if(state == 2){
+				if(state == AppManagerUtil.DOWNLOAD_ING){
 					showDialog();
 				}else{
 					finish();
@@ -424,7 +424,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 		String sFinalAge = String.format(sAgeFormat, mData.downSize + " %");
 
 		// state 2: download in progress
-		if (mData.state == 2) {
+		if (mData.state == AppManagerUtil.DOWNLOAD_ING) {
 			holder.dialodSure.setText(sFinalAge);
 		} else {
 			holder.dialodSure.setText(getResources().getString(R.string.install));
@@ -495,12 +495,12 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (TextUtils.equals(intent.getAction(), "download_action")) {
+			if (TextUtils.equals(intent.getAction(), AppManagerUtil.DOWNLOAD_ACTION)) {
 				if (appAdpter != null) {
-					String packName = intent.getStringExtra("download_packname");
+					String packName = intent.getStringExtra(AppManagerUtil.DOWNLOAD_PACKNAME);
 					// Missing extras default to state 1 and progress 0.
-					int state = intent.getIntExtra("download_state", 1);
-					int progress = intent.getIntExtra("download_progress", 0);
+					int state = intent.getIntExtra(AppManagerUtil.DOWNLOAD_STATE, AppManagerUtil.DOWNLOAD_NO);
+					int progress = intent.getIntExtra(AppManagerUtil.DOWNLOAD_PROGRESS, 0);
 					appAdpter.updateItem(packName, state, progress);
 
 					// The dialog text changes only for broadcasts about the app the dialog is

@@ -158,7 +158,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			Log.i(tag, "歌曲下载路径：" + songInfosList.get(0).getDownUrl());
 		}
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("download_action");
+		mIntentFilter.addAction(AppManagerUtil.DOWNLOAD_ACTION);
 		this.registerReceiver(AppReceiver, mIntentFilter);
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		phoneListener = new MyPhoneStateListener();
@@ -606,13 +606,13 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 * download and remembers the item in myData.
 	 */
 	public void downSong(Data data) {
-		if (data.state == 2)
+		if (data.state == AppManagerUtil.DOWNLOAD_ING)
 			return;
-		else if (data.state == 3 && !TextUtils.isEmpty(data.getSavePath())) {
+		else if (data.state == AppManagerUtil.DOWNLOAD_NOINSTALL && !TextUtils.isEmpty(data.getSavePath())) {
 			if (PackageUtils.install(this, data.getSavePath()) == 1) {
 				myAdapter3.notifyDataSetChanged();
 			}
-		} else if (data.state == 4) {
+		} else if (data.state == AppManagerUtil.DOWNLOAD_LOCAL) {
 			this.startActivitySafely(data.getIntent());
 		} else {
 			appManagerUtil.downloadApp(data);
@@ -631,7 +631,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		switch (v.getId()) {
 		case R.id.child_more_back:
 			// Asks before leaving only while the remembered item is in state 2.
-			if (myData != null && myData.state == 2) {
+			if (myData != null && myData.state == AppManagerUtil.DOWNLOAD_ING) {
 				showDialog();
 			} else
 				finish();
@@ -802,15 +802,15 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (TextUtils.equals(intent.getAction(), "download_action")) {
+			if (TextUtils.equals(intent.getAction(), AppManagerUtil.DOWNLOAD_ACTION)) {
 				// Broadcasts are ignored until the list adapter exists. Missing extras default to
 				// state 1 and progress 0.
 				if (myAdapter3 == null)
 					return;
-				String packName = intent.getStringExtra("download_packname");
+				String packName = intent.getStringExtra(AppManagerUtil.DOWNLOAD_PACKNAME);
 				Log.i(packName, "packName:" + packName);
-				int state = intent.getIntExtra("download_state", 1);
-				int progress = intent.getIntExtra("download_progress", 0);
+				int state = intent.getIntExtra(AppManagerUtil.DOWNLOAD_STATE, AppManagerUtil.DOWNLOAD_NO);
+				int progress = intent.getIntExtra(AppManagerUtil.DOWNLOAD_PROGRESS, 0);
 
 				myAdapter3.updateItem(packName, state, progress);
 			}

@@ -77,7 +77,7 @@ public class AppManagerUtil {
 
 	public static String getSavePath(){
 
-		boolean savePosition = (boolean) PfUtil.get(Q.SETTING, "download_save_path", true);
+		boolean savePosition = (boolean) PfUtil.get(Q.SETTING, Q.DOWNLOAD_SAVE_PATH, true);
 		if (savePosition){
 			if (!TextUtils.isEmpty(APP_FilesDir.getAbsolutePath())) {
 				savePath=context.getExternalFilesDir("").getAbsolutePath() + "/zalrabex/app/";
@@ -103,7 +103,7 @@ public class AppManagerUtil {
 	}
 	public void continueDownload(){
 		if(handler!=null&&handler.isCancelled()&&handler.isPaused()){
-			Toast.makeText(context, "Download Resume", 0).show();
+			Toast.makeText(context, "Download Resume", Toast.LENGTH_SHORT).show();
 			handler.resume();
 		}
 	}
@@ -120,8 +120,8 @@ public class AppManagerUtil {
 		Log.i("state","状态："+data.state);
 		file = getAppName(data.getDownUrl());
 
-		if (data.state != 2){
-			data.state = 2;
+		if (data.state != DOWNLOAD_ING){
+			data.state = DOWNLOAD_ING;
 			Log.i("download","下载地址:"+data.getDownUrl());
 			new HttpUtils();
 			handler=http.download(data.getDownUrl().replace(" ","%20").replace("[","%5b").replace("]","%5d"),
@@ -157,7 +157,7 @@ public class AppManagerUtil {
 						}
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
-							data.state = 3;
+							data.state = DOWNLOAD_NOINSTALL;
 							if(PackageUtils.install(context,savePath+getAppName(data.getDownUrl()))==1){
 								data.state=DOWNLOAD_LOCAL;
 							}
@@ -176,7 +176,7 @@ public class AppManagerUtil {
 								Log.i("连接超时","连接超时");
 							}
 							Log.i("failure","HttpException:" + error + "**msg:" + msg);
-							data.state = 1;
+							data.state = DOWNLOAD_NO;
 							data.downSize = 0;
 
 							// 提示用户，下载失败！！
