@@ -120,7 +120,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		startTime = System.currentTimeMillis();
-		packageName = (String) PfUtil.get(Q.SETTING, "app_pakename", "");
+		packageName = (String) PfUtil.get(Q.SETTING, Q.APP_PAKENAME, "");
 
 		// A name kept from a launch on another screen has no launch time here, so it is not timed.
 		if (!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
@@ -131,18 +131,18 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 			// Visits of 5 seconds or less are not reported and keep the stored package name.
 			// Longer ones clear it, so each launch is reported at most once.
 			if (useSecond > 5) {
-				PfUtil.put(Q.SETTING, "app_pakename", "");
-				boolean isExist = PfUtil.contains("isnew_packname",
+				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, "");
+				boolean isExist = PfUtil.contains(Q.ISNEW_PACKNAME,
 						packageName);
 				int isNew = 0;
 				int isdown = 0;
 				// isNew is 1 only the first time a package is reported. Its name is then recorded
-				// under "isnew_packname".
+				// under Q.ISNEW_PACKNAME.
 				if (!isExist) {
 					isNew = 1;
-					PfUtil.put("isnew_packname", packageName, "");
+					PfUtil.put(Q.ISNEW_PACKNAME, packageName, "");
 				}
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, "1",
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_INITIATE,
 						this);
 			}
 		}
@@ -188,46 +188,46 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		// 根据年龄段和分类设置标题图片
 		if (age <= 6) {
 			switch (category) {
-				case "55":
+				case Q.CATEGORY_language:
 					tvtitle.setBackgroundResource(R.drawable.child_language);
 					break;
-				case "57":
+				case Q.CATEGORY_art:
 					tvtitle.setBackgroundResource(R.drawable.child_arts);
 					break;
-				case "56":
+				case Q.CATEGORY_math:
 					tvtitle.setBackgroundResource(R.drawable.child_math);
 					break;
-				case "58":
+				case Q.CATEGORY_science:
 					tvtitle.setBackgroundResource(R.drawable.child_science);
 					break;
-				case "59":
+				case Q.CATEGORY_cognitive:
 					tvtitle.setBackgroundResource(R.drawable.child_knowledge);
 					break;
 
-				case "60":
+				case Q.CATEGORY_life:
 					tvtitle.setBackgroundResource(R.drawable.child_life);
 					break;
 			}
 		} else {
 			switch (category) {
-				case "43":
+				case Q.CATEGORY_text:
 					tvtitle.setBackgroundResource(R.drawable.category_text);
 					break;
-				case "45":
+				case Q.CATEGORY_yizhi:
 					tvtitle.setBackgroundResource(R.drawable.category_yizhi);
 					break;
-				case "44":
+				case Q.CATEGORY_qipai:
 					tvtitle.setBackgroundResource(R.drawable.category_qipai);
 					break;
-				case "66":
+				case Q.CATEGORY_sports:
 					tvtitle.setBackgroundResource(R.drawable.category_sports);
 					break;
 
-				case "67":
+				case Q.CATEGORY_family:
 					tvtitle.setBackgroundResource(R.drawable.category_family);
 					break;
 
-				case "68":
+				case Q.CATEGORY_exploration:
 					tvtitle.setBackgroundResource(R.drawable.category_exploration);
 					break;
 			}
@@ -388,7 +388,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 				// The launch time and package name are stored before starting the app. onResume
 				// uses them to measure and report the usage time.
 				oldSecondTime = TimeUtil.getCurrentTimeSecond();
-				PfUtil.put(Q.SETTING, "app_pakename", _data.getPackageName());
+				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, _data.getPackageName());
 				startActivitySafely(_data.getIntent());
 			}
 
@@ -537,7 +537,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 							passData(data);
 
 							// A download is reported with zero use time and isdown set to 1.
-							HttpUtil.statistics(appId, 0, 0, 1, "1",
+							HttpUtil.statistics(appId, 0, 0, 1, Q.CATEGORY_INITIATE,
 									getApplication());
 						}
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.ActivityCollector;
+import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.myutils.Analytics;
 import com.zalrabex.kids.mode_new.tecno.vo.DatePickerDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -160,19 +161,19 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 			    startActivity(about);
 		    	break;
 			case R.id.iv_see:
-				category_id = "3";
+				category_id = Q.CATEGORY_CARTOON;
 				startActivity(intent);
 				break;
 			case R.id.iv_say:
-				category_id = "2";
+				category_id = Q.CATEGORY_PICTURE;
 				startActivity(intent);
 				break;
 			case R.id.iv_play:
-				category_id = "1";
+				category_id = Q.CATEGORY_INITIATE;
 				startActivity(intent);
 				break;
 			case R.id.iv_listen:
-				category_id = "4";
+				category_id = Q.CATEGORY_SONG;
 				startActivity(intent);
 				break;
 			default:

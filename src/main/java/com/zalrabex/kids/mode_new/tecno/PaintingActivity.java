@@ -111,7 +111,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 						int isNew = 0;
 						int isdown = 1;
 						// Zero seconds with isdown 1 reports a download rather than a use.
-						HttpUtil.statistics(appId, useSecond, isNew, isdown, "2", getApplication());
+						HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_PICTURE, getApplication());
 					}
 					appInfoDialog.dismiss();
 				}
@@ -171,7 +171,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		startTime =System.currentTimeMillis();
-		packageName =(String) PfUtil.get(Q.SETTING, "app_pakename", "");
+		packageName =(String) PfUtil.get(Q.SETTING, Q.APP_PAKENAME, "");
 		Log.i("url", "pack2:"+packageName);
 		// A name kept from a launch on another screen has no launch time here, so it is not timed.
 		if(!TextUtils.isEmpty(packageName) && oldSecondTime > 0){
@@ -181,19 +181,19 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			if(useSecond > 5){//如果停留时间大于5
 				// The pending package name is cleared so the same visit is not reported again on
 				// the next resume.
-				PfUtil.put(Q.SETTING, "app_pakename", "");
-				// A package missing from "isnew_packname" counts as a first launch, and it is then
+				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, "");
+				// A package missing from Q.ISNEW_PACKNAME counts as a first launch, and it is then
 				// stored so later launches count as repeats.
-				boolean isExist = PfUtil.contains("isnew_packname", packageName);
+				boolean isExist = PfUtil.contains(Q.ISNEW_PACKNAME, packageName);
 				int isNew = 0;
 				int isdown = 0;
 				if(isExist){
 					isNew = 0;
 				}else{
 					isNew = 1;
-					PfUtil.put("isnew_packname", packageName, "");
+					PfUtil.put(Q.ISNEW_PACKNAME, packageName, "");
 				}
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, "2", this);
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_PICTURE, this);
 			}
 			
 		}
@@ -331,7 +331,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 		BaseAppInfo baseAppInfo = baseAppInfos.get(position);
 		appId = baseAppInfo.getAppId();
 		// The local app info is refreshed before checking whether the file exists.
-		appManagerUtil.getLocalInfo("Download/zalrabex/app/");
+		appManagerUtil.getLocalInfo(AppManagerUtil._APP);
 		if (baseAppInfo instanceof Data) {
 			Data _data = (Data) baseAppInfo;
 			
@@ -341,7 +341,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			if (file.exists()) {
 				oldSecondTime = TimeUtil.getCurrentTimeSecond();
 				
-				PfUtil.put(Q.SETTING, "app_pakename",_data.getPackageName());
+				PfUtil.put(Q.SETTING, Q.APP_PAKENAME,_data.getPackageName());
 				if (file.exists()) {
 					getItemFile(file);
 					getItemposition(position);
@@ -393,7 +393,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 				long useSecond = 0;
 				int isNew = 0;
 				int isdown = 1;
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, "2", getApplication());
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_PICTURE, getApplication());
 				
 			}
 		} else if (baseAppInfo instanceof LocalApp) {

@@ -60,7 +60,7 @@ public class PaintingAdapter extends BaseAdapter {
         path = AppManagerUtil.getSavePath();
         // The apk list is read from this fixed relative folder, not from path.
         apkInfos = AppManagerUtil.getInstance().getLocalInfo(
-                "Download/zalrabex/app/");
+                AppManagerUtil._APP);
         needsIcon = true;
 
 

@@ -68,12 +68,12 @@ public class HttpUtil {
 
         int age = 2;
         String channelId;
-        String IMEI = (String) PfUtil.get(I.SAVE_UUID, "tokenId", "");
+        String IMEI = (String) PfUtil.get(I.SAVE_UUID, I.TOKENID, "");
         Log.i("url", "tokenId:" + IMEI);
         if ("".equals(IMEI)) {
             IMEI = UID.getUUID().toString();
             Log.i("url", "uid:" + IMEI);
-            PfUtil.put(I.SAVE_UUID, "tokenId", IMEI);
+            PfUtil.put(I.SAVE_UUID, I.TOKENID, IMEI);
         }
         channelId = BaseApplication.getAppKey();
         String url;
