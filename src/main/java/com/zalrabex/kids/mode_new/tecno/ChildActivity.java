@@ -359,7 +359,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						conn.connect();
 						conn.getResponseCode();
 						Bitmap result ;
-						if(conn.getResponseCode() == 200 ){
+						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK ){
 							 InputStream is = conn.getInputStream();
 							 try {
 								 result = BitmapFactory.decodeStream(is);

@@ -149,7 +149,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 		// The "isfirst" flag is read before it is overwritten with false, so isFirst is true only
 		// on the very first open of this category. Both keys live in a preferences file named
 		// after the category.
-		judgeNewSp = getSharedPreferences(category,0);
+		judgeNewSp = getSharedPreferences(category,Context.MODE_PRIVATE);
 		
 		isFirst = judgeNewSp.getBoolean("isfirst"+category, true);
 		

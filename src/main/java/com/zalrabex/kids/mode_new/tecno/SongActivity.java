@@ -165,7 +165,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		tpm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// The preferences file is named after the category. isfirst is read before it is set to
 		// false, so only the first visit per category sees true.
-		judgeNewSp = getSharedPreferences(category, 0);
+		judgeNewSp = getSharedPreferences(category, Context.MODE_PRIVATE);
 		isFirst = judgeNewSp.getBoolean("isfirst" + category, true);
 		judgeNewEditor = judgeNewSp.edit();
 		judgeNewEditor.putBoolean("isfirst" + category, false);

@@ -65,7 +65,7 @@ public class CartoonAdapter extends BaseAdapter {
         /**
          * 用于判断新
          */
-        judgeNewSp = mContext.getSharedPreferences(category,mContext.MODE_PRIVATE);
+        judgeNewSp = mContext.getSharedPreferences(category,Context.MODE_PRIVATE);
         judgeNewEditor = judgeNewSp.edit();
     }
 
@@ -85,7 +85,6 @@ public class CartoonAdapter extends BaseAdapter {
         return position;
     }
 
-    @SuppressWarnings("static-access")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The holder is built once per inflated row and reused through the view tag. The item
@@ -107,7 +106,7 @@ public class CartoonAdapter extends BaseAdapter {
         // Progress, button, cover and badge are cleared first so a recycled row never starts from
         // the previous app's state.
         item.imagecover.setProgress(0);
-        item.btn.setVisibility(item.btn.VISIBLE);
+        item.btn.setVisibility(View.VISIBLE);
         item.imagecover.setVisibility(View.VISIBLE);
         item.iv_isnew.setVisibility(View.GONE);
 
@@ -138,7 +137,7 @@ public class CartoonAdapter extends BaseAdapter {
                  // downloaded. In that case the button and cover are hidden.
                  File file = new File(path + info.getPackageName());
                  if (!file.exists()) {
-                     item.btn.setVisibility(item.btn.VISIBLE);
+                     item.btn.setVisibility(View.VISIBLE);
                       item.imagecover.setVisibility(View.VISIBLE);
 
                       // downSize is a percentage. 1 to 99 draws progress (45 fills 45%), 100 hides
@@ -161,7 +160,7 @@ public class CartoonAdapter extends BaseAdapter {
                 item.imageapp.setImageDrawable(dr);
                 // With state 2 the button and cover stay shown.
                 if (app.state != 2) {
-                    item.btn.setVisibility(item.btn.INVISIBLE);
+                    item.btn.setVisibility(View.INVISIBLE);
                     item.imagecover.setVisibility(View.INVISIBLE);
                 }
             }

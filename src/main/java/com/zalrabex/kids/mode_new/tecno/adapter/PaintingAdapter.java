@@ -67,7 +67,7 @@ public class PaintingAdapter extends BaseAdapter {
         /**
          * 用于判断新
          */
-        judgeNewSp = mContext.getSharedPreferences(category, mContext.MODE_PRIVATE);
+        judgeNewSp = mContext.getSharedPreferences(category, Context.MODE_PRIVATE);
         judgeNewEditor = judgeNewSp.edit();
     }
 
@@ -86,7 +86,6 @@ public class PaintingAdapter extends BaseAdapter {
         return position;
     }
 
-    @SuppressWarnings("static-access")
     @SuppressLint("NewApi")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -48,7 +48,6 @@ public class ShowAppAdpter extends BaseAdapter {
     public SharedPreferences judgeNewSp;
     public SharedPreferences.Editor judgeNewEditor;
 
-    @SuppressWarnings("static-access")
     public ShowAppAdpter(Context mContext, List<BaseAppInfo> baseAppInfoList, String category) {
         super();
         this.mContext = mContext;
@@ -62,7 +61,7 @@ public class ShowAppAdpter extends BaseAdapter {
         /**
          * 用于判断新
          */
-        judgeNewSp = mContext.getSharedPreferences(category, mContext.MODE_PRIVATE);
+        judgeNewSp = mContext.getSharedPreferences(category, Context.MODE_PRIVATE);
         judgeNewEditor = judgeNewSp.edit();
     }
 

@@ -57,7 +57,7 @@ public class SongAdapter extends BaseAdapter {
 		this.dataList = dataList;
 		this.songNames = songNames;
 		this.listView = listView;
-		judgeNewSp = mContext.getSharedPreferences(category, 0);
+		judgeNewSp = mContext.getSharedPreferences(category, Context.MODE_PRIVATE);
 		judgeNewEditor = judgeNewSp.edit();
 		songSaveUri = AppManagerUtil.getSavePath();
 		songFile = DeleteFileUtil.getFiles(songSaveUri);
@@ -182,7 +182,7 @@ public class SongAdapter extends BaseAdapter {
 		// No file under the save path means the song is not downloaded. Progress is shown only
 		// when strictly between 0 and 100; otherwise it stays at 0.
 		if(!file.exists()){
-			holder.item_painting_btn.setVisibility(0);//未下移uri显示下载图标
+			holder.item_painting_btn.setVisibility(View.VISIBLE);//未下移uri显示下载图标
 			holder.pb_itemprogress.setVisibility(View.VISIBLE);
 			if(info.downSize>0&&info.downSize<100)
 				    holder.pb_itemprogress.setProgress(info.downSize);

@@ -130,7 +130,7 @@ public class BaseApplication extends Application {
         setDmDensityDpi(curMetrics.densityDpi);
         
         // dp-to-px factor. For example, 480 dpi / 160 = 3.0.
-        scale = getDmDensityDpi() / 160.0F;
+        scale = getDmDensityDpi() / DisplayMetrics.DENSITY_DEFAULT;
         
         mScreenWidth = curMetrics.widthPixels;
         mScreenHeight = curMetrics.heightPixels;

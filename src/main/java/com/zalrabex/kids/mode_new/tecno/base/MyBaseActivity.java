@@ -82,7 +82,7 @@ public class MyBaseActivity extends Activity{
 	public void openapp(String sshaochudemagnet, String shaochudemagnet12) {
 		// Starts an explicit component in a new task. Unlike startActivitySafely, a missing
 		// activity throws here.
-		Intent intent = new Intent("android.intent.action.MAIN");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ComponentName cn = new ComponentName(sshaochudemagnet, shaochudemagnet12);//这个是另外一个应用程序的包名，这个是要跳转的Activity
 		intent.setComponent(cn);
@@ -197,7 +197,7 @@ public class MyBaseActivity extends Activity{
 	public void immersiveMode(){  
 		currentApiVersion= android.os.Build.VERSION.SDK_INT;  
 		// This work only for android 4.4  
-		if(currentApiVersion >= 19){  
+		if(currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT){  
 			getWindow().getDecorView().setSystemUiVisibility
 			(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 					View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
