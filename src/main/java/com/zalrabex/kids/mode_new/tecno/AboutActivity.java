@@ -54,8 +54,7 @@ public class AboutActivity extends MyBaseActivity implements View.OnClickListene
 	public String getVersion() {
 		  try {
 			  PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			  String version =pInfo.versionName;
-			  return "V"+version;
+			  return "V"+pInfo.versionName;
 			 } catch (PackageManager.NameNotFoundException e) {
 			  e.printStackTrace();
 			  return "V";

@@ -405,7 +405,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 			i.putExtra("vid", vid);
 			i.putExtra("platform", "youku");
 			startActivity(i);
-			Log.e("cartoon", "sourceId:" + ((Data) baseAppInfo).getDownUrl());
+			Log.e("cartoon", "sourceId:" + _data.getDownUrl());
 		} else if ("3".equals(baseAppInfo.getSourceId())) {
 			// 走爱奇艺流程
 			httpUtil.setOnHttpUtilListener(new OnHttpUtilListener() {

@@ -614,7 +614,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		builder.setMessage(getResources().getString(R.string.paint_warndowning));
 		builder.setTitle(getResources().getString(R.string.paint_dialogwarn));
 		builder.setPositiveButton(getResources().getString(R.string.paint_dialogconfirm),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Confirming clears the pending download and stops it before leaving. The
@@ -627,7 +627,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 					}
 				});
 		builder.setNegativeButton(getResources().getString(R.string.paint_downinback),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

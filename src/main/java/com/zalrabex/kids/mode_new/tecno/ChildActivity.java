@@ -345,8 +345,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 							Resources res = getResources();
 							int resID = getApplicationContext().getResources().getIdentifier(token[0].toLowerCase(),"drawable",getApplicationContext().getPackageName());
 							if(resID!=0){
-								Bitmap bmp = BitmapFactory.decodeResource(res,getApplicationContext().getResources().getIdentifier(token[0].toLowerCase(),"drawable",getApplicationContext().getPackageName()));
-							    return bmp;
+								return BitmapFactory.decodeResource(res, resID);
 							}
 						}catch(Exception e){
 							Log.i("Bitmap", "沒有資源檔");
@@ -357,7 +356,6 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 						.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
-						conn.getResponseCode();
 						Bitmap result ;
 						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK ){
 							 InputStream is = conn.getInputStream();
@@ -417,12 +415,9 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 					}
 				return null;
 				} else {
-					Bitmap bitmap;
 					Log.i("bitmappath", "图片路径："+file.toString());
 					// decodeFile returns null if the cached file cannot be decoded.
-					bitmap = BitmapFactory.decodeFile(file.toString());
-					
-					return bitmap;
+					return BitmapFactory.decodeFile(file.toString());
 				}
 			}
 		});

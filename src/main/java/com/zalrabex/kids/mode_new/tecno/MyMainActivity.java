@@ -154,7 +154,6 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 		// category_id must be set before startActivity, because ChildActivity reads it when
 		// building its request URL. The mapping is see "3", say "2", play "1", listen "4".
 		Intent intent =new Intent(this,ChildActivity.class);
-		intent.setClass(this, ChildActivity.class);
 		switch(v.getId()){
 		    case R.id.main_about:
 			    Intent about = new Intent(this,AboutActivity.class);
@@ -226,14 +225,9 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 					// When the current month is 3 and the day is 10, a same-year 3-11 is rejected
 					// while 3-10 and 2-28 are saved. A rejected date just closes the dialog
 					// without saving anything.
-					String sourceString = birthStr;
-					String[] sourceStrArray = sourceString.split("-");
-					String year1 = sourceStrArray[0];
-					String month1 = sourceStrArray[1];
-					String day1 = sourceStrArray[2];
-					userYear = year1;
-					userMonth = month1;
-					userDay = day1;
+					userYear = birthDateStr[0];
+					userMonth = birthDateStr[1];
+					userDay = birthDateStr[2];
 					String myBirth = userYear + "-" + userMonth + "-" + userDay;//将出生日期拼成字符串
 					SharedPreferences.Editor birthEditor = birthSharedPreferences.edit();
 					birthEditor.putString("birthStr", myBirth);

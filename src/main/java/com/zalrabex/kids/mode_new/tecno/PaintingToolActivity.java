@@ -59,7 +59,6 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 	 */
 	private long[] times = new long[100];
 	private int recordAction = 0;
-	private ZipUnpackUtils zipUnpackUtils;// zip解压工具
 	private String tag = "PaintingToolActivity";// log tag
 
 	private final Timer timer = new Timer(); // 计时器
@@ -91,8 +90,8 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 		String zipPath = file.getPath();
 
 		// The archive must be unpacked before 1.txt can be read from the same folder.
-		zipUnpackUtils.Unzip(zipPath, path); // 解压zip包
-        String txtContent = zipUnpackUtils.ReadTxtFile(path+"1.txt");//读取解压后zip包中的txt文件
+		ZipUnpackUtils.Unzip(zipPath, path); // 解压zip包
+        String txtContent = ZipUnpackUtils.ReadTxtFile(path+"1.txt");//读取解压后zip包中的txt文件
 		getJson(txtContent); // 解析读取出来的txt文件
 
 		/************************ 来点监听 **********************/
@@ -435,8 +434,7 @@ public class PaintingToolActivity extends MyBaseActivity implements View.OnClick
 	private Bitmap getFileImage(String myJpgPath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
-		Bitmap bm = BitmapFactory.decodeFile(myJpgPath, options);
-		return bm;
+		return BitmapFactory.decodeFile(myJpgPath, options);
 	}
 
 	/**

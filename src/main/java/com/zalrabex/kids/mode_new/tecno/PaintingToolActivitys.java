@@ -52,7 +52,6 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 	private Button up, down, play; // 上一页，下一页，播放暂停
 	private Boolean show=false;
 	private List<Comic> comics;
-	private ZipUnpackUtils zipUnpackUtils;
 	private MediaPlayer mp; // 音频播放器
 	PowerManager pm; // 电源管理器
 	PowerManager.WakeLock mWakeLock;
@@ -76,7 +75,7 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 		createPath(path);
 		String zipPath = file.getPath();
 		/*************************************** 解压 ********************/
-		zipUnpackUtils.Unzip(zipPath, path);
+		ZipUnpackUtils.Unzip(zipPath, path);
 
 	}
 
@@ -85,7 +84,7 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 		super.onStart();
 		// Parsing runs on every onStart. count is kept, so returning to the activity shows the
 		// same page again.
-		String txtContent = zipUnpackUtils.ReadTxtFile(path + "1.txt");
+		String txtContent = ZipUnpackUtils.ReadTxtFile(path + "1.txt");
 		getJson(txtContent);
 	}
 
@@ -129,8 +128,7 @@ public class PaintingToolActivitys extends MyBaseActivity implements View.OnClic
 	private Bitmap getFileImage(String myJpgPath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
-		Bitmap bm = BitmapFactory.decodeFile(myJpgPath, options);
-		return bm;
+		return BitmapFactory.decodeFile(myJpgPath, options);
 	}
 	
 

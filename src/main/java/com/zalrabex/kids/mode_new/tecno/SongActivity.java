@@ -783,8 +783,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	}
 
 	public void showSpecialIcon(String zhuanjiIconSaveUri, String zhuanjiiconname) {
-		File iconExist;
-		iconExist = new File(zhuanjiIconSaveUri + zhuanjiiconname);
+		File iconExist = new File(zhuanjiIconSaveUri + zhuanjiiconname);
 		if (!iconExist.exists()) {
 			download2(getZhuanjiUrl(), zhuanjiiconname);// 如果图标文件不存在，则下载网络上的图标文件
 		} else {

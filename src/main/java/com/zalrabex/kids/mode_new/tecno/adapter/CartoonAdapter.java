@@ -144,7 +144,7 @@ public class CartoonAdapter extends BaseAdapter {
                       // button and cover, and 0 leaves the cover visible and empty.
                       if (data.downSize > 0 && data.downSize < 100) {
                       item.imagecover.setVisibility(View.VISIBLE);
-                      item.imagecover.setProgress(Integer.valueOf(data.downSize));
+                      item.imagecover.setProgress(data.downSize);
                       } else if (data.downSize == 100) {
                           item.btn.setVisibility(View.INVISIBLE);
                           item.imagecover.setVisibility(View.INVISIBLE);

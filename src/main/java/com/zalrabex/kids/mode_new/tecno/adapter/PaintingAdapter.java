@@ -134,13 +134,13 @@ public class PaintingAdapter extends BaseAdapter {
                 File file = new File(path + info.getPackageName());
                 if (!file.exists()) {
                     item.imagecover.setVisibility(View.VISIBLE);
-                    item.imagecover.setProgress(Integer.valueOf(data.downSize));
+                    item.imagecover.setProgress(data.downSize);
                 } else {
                     // With the file present, only 1 to 99 keeps the cover (60 shows 60%). Any
                     // other value hides both button and cover.
                     if (data.downSize > 0 && data.downSize < 100) {
                         item.imagecover.setVisibility(View.VISIBLE);
-                        item.imagecover.setProgress(Integer.valueOf(data.downSize));
+                        item.imagecover.setProgress(data.downSize);
                     } else {
                         item.imagebtn.setVisibility(View.INVISIBLE);
                         item.imagecover.setVisibility(View.INVISIBLE);

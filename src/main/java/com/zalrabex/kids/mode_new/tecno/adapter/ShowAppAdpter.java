@@ -128,7 +128,7 @@ public class ShowAppAdpter extends BaseAdapter {
                 // Apps not on the device take their progress from downSize. At exactly 100 the
                 // button and cover are hidden.
                 if (!data.isExistDevice()) {
-                    holder.conver.setProgress(Integer.valueOf(data.downSize));
+                    holder.conver.setProgress(data.downSize);
                     if (data.downSize == 100) {
                         holder.btn.setVisibility(View.INVISIBLE);
                         holder.conver.setVisibility(View.INVISIBLE);

@@ -108,11 +108,6 @@ public class SongAdapter extends BaseAdapter {
 			
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String chinaSong = songNames.get(position);
-		if(chinaSong != null && chinaSong.equals("")) {
-			
-		}
-		
 		String songname = songNames.get(position);
 		// Keeps the text after the last "/". With no "/", lastIndexOf is -1, so the whole name is
 		// kept.
@@ -228,14 +223,11 @@ public class SongAdapter extends BaseAdapter {
 	        }
 	        boolean isNotifyDataSetChanged = false;
 	        for (Data item : dataList) {
-	            if (item instanceof Data) {
-	                Data tempApp = (Data) item;
-	                if (tempApp != null && tempApp.getPackageName().equals(packageName)) {
-	                    tempApp.state = state;
-	                    tempApp.downSize = progress;
-	                    isNotifyDataSetChanged = true;
-	                    break;
-	                }
+	            if (item != null && item.getPackageName().equals(packageName)) {
+	                item.state = state;
+	                item.downSize = progress;
+	                isNotifyDataSetChanged = true;
+	                break;
 	            }
 	        }
 

@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 
 		// Set first, so the static helpers work during the rest of startup.
-		instance = BaseApplication.this;
+		instance = this;
 
 		YoukuPlayerConfig.setLog(true);// 关闭或开启日志,请在正式发布前关闭日志到安全日志的功能,RELEASE VER-> false 
 
@@ -202,7 +202,7 @@ public class BaseApplication extends Application {
 			ApplicationInfo ai = BaseApplication.instance.getPackageManager()
 					.getApplicationInfo(
 							BaseApplication.instance.getPackageName(),
-							android.content.pm.PackageManager.GET_META_DATA);
+							PackageManager.GET_META_DATA);
 
 			ai_UMENG_APPKEY = ai.metaData.getString("UMENG_APPKEY");
 
@@ -224,16 +224,10 @@ public class BaseApplication extends Application {
 			
 			if(pakinfo!=null)
 			{
-				String versionName=null;
-				String appName=null;
-				String pakName=null;
-				if(pakinfo!=null)
-				{
-					ApplicationInfo appinfo=pakinfo.applicationInfo;
-					versionName=pakinfo.versionName;
-					appName=(String) pm.getApplicationLabel(appinfo);
-				    pakName=appinfo.packageName;
-				}
+				ApplicationInfo appinfo=pakinfo.applicationInfo;
+				String versionName=pakinfo.versionName;
+				String appName=(String) pm.getApplicationLabel(appinfo);
+				String pakName=appinfo.packageName;
 				
 				if(!TextUtils.isEmpty(versionName)&&!TextUtils.isEmpty(appName)&&!TextUtils.isEmpty(pakName))
 				{

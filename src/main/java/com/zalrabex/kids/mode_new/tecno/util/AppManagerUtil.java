@@ -123,7 +123,6 @@ public class AppManagerUtil {
 		if (data.state != DOWNLOAD_ING){
 			data.state = DOWNLOAD_ING;
 			Log.i("download","下载地址:"+data.getDownUrl());
-			new HttpUtils();
 			handler=http.download(data.getDownUrl().replace(" ","%20").replace("[","%5b").replace("]","%5d"),
 					savePath+file+".download", true,false,
 					new RequestCallBack<File>() {
@@ -213,8 +212,7 @@ public class AppManagerUtil {
 
 		if(!TextUtils.isEmpty(SD_CARD)){
 			localPaths=new ArrayList<String>();
-			String absulutePath = savePath;
-			File mfile=new File(absulutePath);
+			File mfile=new File(savePath);
 			if(!mfile.exists()){
 				mfile.mkdirs();
 			}

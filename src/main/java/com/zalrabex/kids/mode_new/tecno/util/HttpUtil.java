@@ -51,7 +51,6 @@ public class HttpUtil {
 
                     listener.OnHttpUtil("", state);
                 } else {
-                    String string = BaseApplication.getInstance().getResources().getString(R.string.child_nonetwork_nocache);
                     listener.OnHttpUtil(JsonCacheUtils.readJson(FileUtils.getJsonCacheFilePath("" + state, age)), state);
                 }
 

@@ -9,8 +9,7 @@ public class UID {
 	  */
 	 public static UUID getUUID() {
 	        // 创建一个新随机 UUID。
-	        UUID uuid = UUID.randomUUID();
-	        return uuid;
+	        return UUID.randomUUID();
 	 }
 
 }

@@ -135,19 +135,6 @@ public class CartoonPorgress extends View {
 		RectF re = new RectF(0, 0, getWidth(), getHeight());
 		path.addRoundRect(re, 20, 20, Path.Direction.CW);
 		canvas.drawPath(path, paint);
-
-		switch (progress) {
-		case 0:
-			String readingText = downloading;
-			break;
-		case 100:
-			String finishText = installIng;
-			break;
-		default:
-			int percent = (int) (((float) progress / (float) max) * 100); // 中间的进度百分比，先转换成float在进行除法运算，不然都为0
-			String percentText = percent + "%";
-			break;
-		}
 	}
 
 	public synchronized int getMax() {

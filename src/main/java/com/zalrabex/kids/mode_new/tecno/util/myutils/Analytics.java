@@ -109,13 +109,8 @@ public class Analytics {
 				// SystemProperties is not in the public SDK, so it is reached by reflection. Its get is
 				// static and its constructor private, so no instance is made.
 				Class<?> c = Class.forName("android.os.SystemProperties");
-				Object invoker = null;
-				Method m = c
-						.getMethod("get", new Class[] { String.class,
-								String.class });
-				Object result = m.invoke(invoker, new Object[] {
-						"gsm.version.baseband", "no message" });
-				baseband = (String) result;
+				Method m = c.getMethod("get", String.class, String.class);
+				baseband = (String) m.invoke(null, "gsm.version.baseband", "no message");
 				System.out.println("基带版本: " + baseband);
 			} catch (Exception e) {
 				Log.w(TAG, "baseband not read", e);
