@@ -175,19 +175,19 @@ public class BaseApplication extends Application {
 	 * With no scale yet, returns WRAP_CONTENT. Otherwise scales and truncates, with at least 1: 20
 	 * at 1.5 gives 30. Without an instance, the input is returned unchanged.
 	 */
-	public static int getSize(int baise) {
+	public static int getSize(int size) {
 		if(getInstance() != null){
 			if (getInstance().scale == 0) {
-				baise = ViewGroup.LayoutParams.WRAP_CONTENT;
+				size = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 			else {
-				baise = (int) (baise * getInstance().scale);
-				if(baise < 1){
-					baise = 1;
+				size = (int) (size * getInstance().scale);
+				if(size < 1){
+					size = 1;
 				}
 			}				
 		}
-        return baise;
+        return size;
     }
 	/**
 	 * 

@@ -79,12 +79,12 @@ public class MyBaseActivity extends Activity{
 	}
 
 	/** 打开宿app */
-	public void openapp(String sshaochudemagnet, String shaochudemagnet12) {
+	public void openapp(String packageName, String className) {
 		// Starts an explicit component in a new task. Unlike startActivitySafely, a missing
 		// activity throws here.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName cn = new ComponentName(sshaochudemagnet, shaochudemagnet12);//这个是另外一个应用程序的包名，这个是要跳转的Activity
+		ComponentName cn = new ComponentName(packageName, className);//这个是另外一个应用程序的包名，这个是要跳转的Activity
 		intent.setComponent(cn);
 		startActivity(intent);
 	}
@@ -145,8 +145,8 @@ public class MyBaseActivity extends Activity{
 		Toast.makeText(MyBaseActivity.this, str, Toast.LENGTH_SHORT).show();
 	}
 
-	protected void getItemFile(File file2) {
-		file = file2;
+	protected void getItemFile(File itemFile) {
+		file = itemFile;
 	}
 
 	protected void getItemposition(int selectedItemPosition) {
@@ -166,10 +166,10 @@ public class MyBaseActivity extends Activity{
 	/** 通过年份数来确认年龄 */
 	public static int DayTime() {
 
-		Calendar Week = Calendar.getInstance();
-		int year = Week.get(Calendar.YEAR);
-		int month = Week.get(Calendar.MONTH);
-		int day = Week.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 		if(userYear.equals("")){
 			userYear =  Integer.toString(year);

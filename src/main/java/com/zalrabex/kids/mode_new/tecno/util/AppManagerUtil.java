@@ -186,11 +186,11 @@ public class AppManagerUtil {
 			handlerList.add(handler);
 		}
 	}
-	public void sendReceiver(Data packName){
+	public void sendReceiver(Data data){
 		Intent intent = new Intent(DOWNLOAD_ACTION);
-		intent.putExtra(DOWNLOAD_PACKNAME, packName.getPackageName());
-		intent.putExtra(DOWNLOAD_STATE, packName.state);
-		intent.putExtra(DOWNLOAD_PROGRESS,  packName.downSize);
+		intent.putExtra(DOWNLOAD_PACKNAME, data.getPackageName());
+		intent.putExtra(DOWNLOAD_STATE, data.state);
+		intent.putExtra(DOWNLOAD_PROGRESS,  data.downSize);
 		context.sendBroadcast(intent);
 	}
 

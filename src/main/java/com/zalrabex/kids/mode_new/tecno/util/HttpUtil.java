@@ -67,18 +67,18 @@ public class HttpUtil {
 
         int age = 2;
         String channelId;
-        String IMEI = (String) PfUtil.get(I.SAVE_UUID, I.TOKENID, "");
-        Log.i("url", "tokenId:" + IMEI);
-        if ("".equals(IMEI)) {
-            IMEI = UID.getUUID().toString();
-            Log.i("url", "uid:" + IMEI);
-            PfUtil.put(I.SAVE_UUID, I.TOKENID, IMEI);
+        String tokenId = (String) PfUtil.get(I.SAVE_UUID, I.TOKENID, "");
+        Log.i("url", "tokenId:" + tokenId);
+        if ("".equals(tokenId)) {
+            tokenId = UID.getUUID().toString();
+            Log.i("url", "uid:" + tokenId);
+            PfUtil.put(I.SAVE_UUID, I.TOKENID, tokenId);
         }
         channelId = BaseApplication.getAppKey();
         String url;
 
 
-        url = I.APIItem.STATISTICS.getItemString(context) + "appId=" + appId + "&tokenId=" + IMEI +
+        url = I.APIItem.STATISTICS.getItemString(context) + "appId=" + appId + "&tokenId=" + tokenId +
                 "&runTime=" + useSecond + "&isStart=" + isNew + "&isNew=" + isdown + "&categoryId=" + categoryId +
                 "&channelId=" + channelId + "&age=" + age + "&lang=" + BaseApplication.getLanguageType();
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsonUtil {
 
         public static <T> List<T> toList(String json, Type typeOfT) {
-            String tag="ParentLogInActivity";
+            String tag="JsonUtil";
             Gson gson = new Gson();
             List<T> list = null;
             try {

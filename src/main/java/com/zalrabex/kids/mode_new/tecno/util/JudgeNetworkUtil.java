@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class JudgeNetworkUtil {
-    public static boolean judgeConnectNetwork(Context net) {
+    public static boolean judgeConnectNetwork(Context context) {
         boolean bisConnFlag = true;
-        ConnectivityManager conMan = (ConnectivityManager) net
+        ConnectivityManager conMan = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         boolean wifi = false;
