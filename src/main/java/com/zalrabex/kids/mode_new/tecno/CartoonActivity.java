@@ -69,7 +69,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 	private ImageView back;
 	private TextView textView;
 	private GridView gridView;
-	private ImageView Imange;
+	private ImageView image;
 	boolean isFirst;
 	private BitmapUtils utils;
 	private CartoonAdapter cartoonAdapter;
@@ -203,7 +203,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		back = (ImageView) findViewById(R.id.cartoon_back);
 		textView = (TextView) findViewById(R.id.cartoon_textView);
 		gridView = (GridView) findViewById(R.id.cartoon_gridview);
-		Imange = (ImageView) findViewById(R.id.cartoon_View);
+		image = (ImageView) findViewById(R.id.cartoon_View);
 		bar= (ProgressBar) findViewById(R.id.cartoon_progressBar);
 		id_webView= (WebView) findViewById(R.id.id_webView);
 		sp_vid_youku = (MySpanner) findViewById(R.id.sp_vid_youku);
@@ -226,7 +226,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		utils = BitmapHelpUtils.getInstance();
 
 		if (position < CataList.size()) {
-			utils.display(Imange, CataList.get(position).getImages());
+			utils.display(image, CataList.get(position).getImages());
 			// Both "<br/>" and "<br />" are removed because the text view shows plain text.
 			textView.setText(CataList.get(position).getAppDesc().replace("<br/>","").replace("<br />",""));
 			Log.i("desc",CataList.get(position).getAppDesc());
@@ -500,7 +500,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 	private DialogHolder holder;
 
-	private void ShowDialog(int position) {
+	private void showAppInfoDialog(int position) {
 
 		if (bitmapUtils == null) {
 			bitmapUtils = BitmapHelpUtils.getInstance();
@@ -518,15 +518,15 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		}else {
 			holder.dialogDesc.setText(""+mData.getAppDesc());
 		}
-		String sAgeFormat = getResources().getString(R.string.download_current);
+		String progressFormat = getResources().getString(R.string.download_current);
 
 		// With downSize 42 the button label is the download_current format filled with "42 %".
-		String sFinalAge = String.format(sAgeFormat, ( mData.downSize + " %"));
+		String progressText = String.format(progressFormat, ( mData.downSize + " %"));
 		if(mData.state == AppManagerUtil.DOWNLOAD_ING){
-			holder.dialodSure.setText(sFinalAge);
+			holder.dialogSure.setText(progressText);
 		}else {
 
-			holder.dialodSure.setText(getResources().getString(R.string.install));
+			holder.dialogSure.setText(getResources().getString(R.string.install));
 		}
 
 
@@ -559,8 +559,8 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 			holder.mGallery.addView(imgView);
 		}
 		holder.dialogCancel.setOnClickListener(dialogClick);
-		holder.dialodSure.setOnClickListener(dialogClick);
-		holder.dialodSure.setTag(mData);
+		holder.dialogSure.setOnClickListener(dialogClick);
+		holder.dialogSure.setTag(mData);
 
 		// Multiplying before dividing keeps precision: a width of 1080 gives 945.
 		int W = BaseApplication.getInstance().getScreenWidth() * 7 / 8;
@@ -577,7 +577,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 		private TextView dialogTitle;
 		private TextView dialogDesc;
-		private Button dialodSure;
+		private Button dialogSure;
 		private Button dialogCancel;
 		private LinearLayout mGallery;
 
@@ -593,7 +593,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 			holder.dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_info_title);
 			holder.dialogDesc = (TextView) dialogView.findViewById(R.id.dialog_info_desc);
 			holder.dialogDesc.setMovementMethod (ScrollingMovementMethod.getInstance ());
-			holder.dialodSure = (Button) dialogView.findViewById(R.id.dialog_info_sure);
+			holder.dialogSure = (Button) dialogView.findViewById(R.id.dialog_info_sure);
 			holder.dialogCancel = (Button) dialogView.findViewById(R.id.dialog_info_cancel);
 
 			holder.mGallery = (LinearLayout) dialogView.findViewById(R.id.dialog_info_gallery);
@@ -684,22 +684,22 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 
 					if (mData.getPackageName().equals(packName)) {
 
-						String sAgeFormat = getResources().getString(R.string.download_current);
+						String progressFormat = getResources().getString(R.string.download_current);
 
 						// At 100 percent the label goes back to install and the dialog closes.
 						if (progress == 100) {
 							String msg = getResources().getString(R.string.install);
-							holder.dialodSure.setText(msg);
+							holder.dialogSure.setText(msg);
 							appInfoDialog.dismiss();
 
 						} else {
-							String sFinalAge = String.format(sAgeFormat, (progress + " %"));
+							String progressText = String.format(progressFormat, (progress + " %"));
 							// The dialog also closes when the item's own downSize has reached 100.
 							if (mData.downSize == 100) {
 								appInfoDialog.dismiss();
 
 							}
-							holder.dialodSure.setText(sFinalAge);
+							holder.dialogSure.setText(progressText);
 						}
 
 					}

@@ -244,12 +244,12 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		int language = BaseApplication.getLanguageType();
 		String channel = BaseApplication.getAppKey();
 
-        String MAC = "123";
+        String tokenId = "123";
 
         int sex = 1;
         int age = DayTime();
 
-        String url = UrlUtil.getUrls(category_id,age,sex,language,channel,category,MAC,this);
+        String url = UrlUtil.getUrls(category_id,age,sex,language,channel,category,tokenId,this);
         Log.e("app", url);
 		// The request state is the numeric category plus 1000, so "55" gives 1055. A category that
 		// is not numeric makes Integer.valueOf throw here.
@@ -383,7 +383,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 				}
 				mData = _data;
 				Log.e("app", "appUrl:" + _data.getDownUrl());
-				ShowDialog(position);
+				showAppInfoDialog(position);
 			} else {
 				// The launch time and package name are stored before starting the app. onResume
 				// uses them to measure and report the usage time.
@@ -399,7 +399,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 	}
 
 	// 显示应用详情对话框
-	private void ShowDialog(int position) {
+	private void showAppInfoDialog(int position) {
 
 		if (bitmapUtils == null) {
 			bitmapUtils = BitmapHelpUtils.getInstance();
@@ -416,14 +416,14 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		} else {
 			holder.dialogDesc.setText("" + mData.getAppDesc());
 		}
-		String sAgeFormat = getResources().getString(R.string.download_current);
+		String progressFormat = getResources().getString(R.string.download_current);
 		// downSize is shown with a percent sign. For example, 40 becomes "40 %" inside the
 		// download_current text.
-		String sFinalAge = String.format(sAgeFormat, mData.downSize + " %");
+		String progressText = String.format(progressFormat, mData.downSize + " %");
 		if (mData.state == AppManagerUtil.DOWNLOAD_ING) {
-			holder.dialodSure.setText(sFinalAge);
+			holder.dialogSure.setText(progressText);
 		} else {
-			holder.dialodSure.setText(getResources().getString(R.string.install));
+			holder.dialogSure.setText(getResources().getString(R.string.install));
 		}
 
 		// Thumbnails are a third of the screen. On 1920x1080 that is 640x360, and pic type "2"
@@ -448,8 +448,8 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		}
 		holder.dialogCancel.setText(getResources().getString(R.string.back));
 		holder.dialogCancel.setOnClickListener(dialogClick);
-		holder.dialodSure.setOnClickListener(dialogClick);
-		holder.dialodSure.setTag(mData);
+		holder.dialogSure.setOnClickListener(dialogClick);
+		holder.dialogSure.setTag(mData);
 		appInfoDialog.show();
 
 		// The dialog takes 7/8 of the screen, for example 1680x945 on 1920x1080. The size is
@@ -477,7 +477,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 					.findViewById(R.id.dialog_info_desc);
 			holder.dialogDesc.setMovementMethod(ScrollingMovementMethod
 					.getInstance());
-			holder.dialodSure = (Button) dialogView
+			holder.dialogSure = (Button) dialogView
 					.findViewById(R.id.dialog_info_sure);
 			holder.dialogCancel = (Button) dialogView
 					.findViewById(R.id.dialog_info_cancel);
@@ -556,7 +556,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 	private class DialogHolder {
 		private TextView dialogTitle;
 		private TextView dialogDesc;
-		private Button dialodSure;
+		private Button dialogSure;
 		private Button dialogCancel;
 		private LinearLayout mGallery;
 	}
@@ -590,18 +590,18 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 					// broadcast reports on.
 					if (mData != null && holder!= null && appInfoDialog!=null && mData.getPackageName().equals(packName)) {
 						// 设置显示详情下载进度
-						String sAgeFormat = getResources().getString(R.string.download_current);
+						String progressFormat = getResources().getString(R.string.download_current);
 						// At 100 the button switches to the install text and the dialog closes.
 						if(progress == 100){
 							String msg = getResources().getString(R.string.install);
-							holder.dialodSure.setText(msg);
+							holder.dialogSure.setText(msg);
 							appInfoDialog.dismiss();
 						}else {
-							String sFinalAge = String.format(sAgeFormat, progress+" %");
+							String progressText = String.format(progressFormat, progress+" %");
 							if(mData.downSize==100){
 								appInfoDialog.dismiss();
 							}
-							holder.dialodSure.setText(sFinalAge);
+							holder.dialogSure.setText(progressText);
 						}
 					}
 				}

@@ -178,7 +178,7 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private void insertDummyContactWrapper(){
+	private void requestMissingPermissions(){
 	
 		List<String> permissionsNeeded = new ArrayList<String>();
 		
@@ -186,9 +186,9 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 		if (!addPermission(permissionsList, Manifest.permission.ACCESS_FINE_LOCATION))
 			permissionsNeeded.add("GPS");
 		if (!addPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE))
-			permissionsNeeded.add("Read Contacts");
+			permissionsNeeded.add("Read Storage");
 		if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-			permissionsNeeded.add("Write Contacts");
+			permissionsNeeded.add("Write Storage");
 		if (!addPermission(permissionsList, Manifest.permission.CALL_PHONE))
 			permissionsNeeded.add("Call Phone");
 		if (!addPermission(permissionsList, Manifest.permission.GET_ACCOUNTS))

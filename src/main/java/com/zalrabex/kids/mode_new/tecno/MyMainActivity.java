@@ -102,24 +102,24 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 			}
 		});
 		main_about.setOnClickListener(this);
-		// Runtime permission requests exist only from API 23, which insertDummyContactWrapper
+		// Runtime permission requests exist only from API 23, which requestMissingPermissions
 		// targets.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-			insertDummyContactWrapper();
+			requestMissingPermissions();
 		}
 
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private void insertDummyContactWrapper(){
+	private void requestMissingPermissions(){
 	
 		List<String> permissionsNeeded = new ArrayList<String>();
 		
 		final List<String> permissionsList = new ArrayList<String>();
 		if (!addPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE))
-			permissionsNeeded.add("Read Contacts");
+			permissionsNeeded.add("Read Storage");
 		if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-			permissionsNeeded.add("Write Contacts");
+			permissionsNeeded.add("Write Storage");
 		if (!addPermission(permissionsList, Manifest.permission.CALL_PHONE))
 			permissionsNeeded.add("Call Phone");
 		
@@ -201,18 +201,18 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 		// The stored date has the form year-month-day with unpadded numbers, like the default
 		// "2015-1-1". The confirm handler needs all three parts.
 		birthStr = birthSharedPreferences.getString("birthStr", "2015-1-1");
-		final DatePickerDialog dataDialog = new DatePickerDialog(this, R.style.Dialog, birthStr);
-		dataDialog.setTitle(getResources().getString(R.string.main_birthtitle));
-		dataDialog.setBackButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		final DatePickerDialog dateDialog = new DatePickerDialog(this, R.style.Dialog, birthStr);
+		dateDialog.setTitle(getResources().getString(R.string.main_birthtitle));
+		dateDialog.setBackButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		dataDialog.setConfirmButton(getResources().getString(R.string.paint_dialogconfirm), new DialogInterface.OnClickListener() {
+		dateDialog.setConfirmButton(getResources().getString(R.string.paint_dialogconfirm), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				birthStr = dataDialog.getDate();
+				birthStr = dateDialog.getDate();
 				String[] birthDateStr = birthStr.split("-");
 				Calendar cal = Calendar.getInstance();
 				int year = cal.get(Calendar.YEAR);//获取年月日
@@ -238,7 +238,7 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		dataDialog.show();   
+		dateDialog.show();   
 
 		// show() does not block, so this logs the values from before this dialog is confirmed.
 		Log.e(tag, "年："+userYear+"月："+userMonth+"日："+userDay);

@@ -303,7 +303,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 	private class DialogHolder {
 		private TextView dialogTitle, dialogDesc;
 		private Button dialogCancel;
-		private Button dialodSure;
+		private Button dialogSure;
 		private LinearLayout mGallery;
 	}
 
@@ -347,17 +347,17 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 					getItemposition(position);
 					// This keeps the text after the last dot. With no dot, lastIndexOf gives -1,
 					// so the whole name is kept. For example, "x.y" becomes "y".
-					String packageName = _data.getAppName().substring(_data.getAppName().lastIndexOf(".")+1);
+					String paintingName = _data.getAppName().substring(_data.getAppName().lastIndexOf(".")+1);
 					// Age 6 takes the first branch. Ages above 12 start no activity.
 					if(age <= 6){
 						Intent intent = new Intent();
 						intent.setClass(PaintingActivity.this, PaintingToolActivity.class);
-						intent.putExtra("paintingname", packageName);
+						intent.putExtra("paintingname", paintingName);
 						startActivity(intent);
 					}else if(age >=6 && age <= 12){
 						Intent intent = new Intent();
 						intent.setClass(PaintingActivity.this, PaintingToolActivitys.class);
-						intent.putExtra("paintingname", packageName);
+						intent.putExtra("paintingname", paintingName);
 						startActivity(intent);
 					}
 				} else {
@@ -403,7 +403,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 	}
 
 	// 带图片的消息说明
-	private void ShowDialog(int position) {
+	private void showAppInfoDialog(int position) {
 		if (bitmapUtils == null) {
 			bitmapUtils = BitmapHelpUtils.getInstance();
 		}
@@ -420,14 +420,14 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			holder.dialogDesc.setText("" + mData.getAppDesc());
 		}
 
-		String sAgeFormat = getResources().getString(R.string.download_current);
-		String sFinalAge = String.format(sAgeFormat, mData.downSize + " %");
+		String progressFormat = getResources().getString(R.string.download_current);
+		String progressText = String.format(progressFormat, mData.downSize + " %");
 
 		// state 2: download in progress
 		if (mData.state == AppManagerUtil.DOWNLOAD_ING) {
-			holder.dialodSure.setText(sFinalAge);
+			holder.dialogSure.setText(progressText);
 		} else {
-			holder.dialodSure.setText(getResources().getString(R.string.install));
+			holder.dialogSure.setText(getResources().getString(R.string.install));
 		}
 
 		int imgW = BaseApplication.getInstance().getScreenWidth();
@@ -458,8 +458,8 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 
 		holder.dialogCancel.setText(getResources().getString(R.string.back));
 		holder.dialogCancel.setOnClickListener(dialogClick);
-		holder.dialodSure.setOnClickListener(dialogClick);
-		holder.dialodSure.setTag(mData);
+		holder.dialogSure.setOnClickListener(dialogClick);
+		holder.dialogSure.setTag(mData);
 
 		appInfoDialog.show();
 		// The dialog is sized to 7/8 of the screen. The size is set after show(), so it replaces
@@ -481,7 +481,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			holder.dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_info_title);
 			holder.dialogDesc = (TextView) dialogView.findViewById(R.id.dialog_info_desc);
 			holder.dialogDesc.setMovementMethod(ScrollingMovementMethod.getInstance());
-			holder.dialodSure = (Button) dialogView.findViewById(R.id.dialog_info_sure);
+			holder.dialogSure = (Button) dialogView.findViewById(R.id.dialog_info_sure);
 			holder.dialogCancel = (Button) dialogView.findViewById(R.id.dialog_info_cancel);
 			holder.mGallery = (LinearLayout) dialogView.findViewById(R.id.dialog_info_gallery);
 			dialogView.setTag(holder);
@@ -507,20 +507,20 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 					// showing.
 					boolean isOk = (mData != null && holder != null && appInfoDialog != null) && mData.getPackageName().equals(packName);
 					if (isOk) {
-						String sAgeFormat = getResources().getString(R.string.download_current);
+						String progressFormat = getResources().getString(R.string.download_current);
 
 						// At 100 the button switches to install and the dialog closes.
 						if (progress == 100) {
 							String msg = getResources().getString(R.string.install);
-							holder.dialodSure.setText(msg);
+							holder.dialogSure.setText(msg);
 							appInfoDialog.dismiss();
 
 						} else {
-							String sFinalAge = String.format(sAgeFormat, progress + " " + "%");
+							String progressText = String.format(progressFormat, progress + " " + "%");
 							if (mData.downSize == 100) {
 								appInfoDialog.dismiss();
 							}
-							holder.dialodSure.setText(sFinalAge);
+							holder.dialogSure.setText(progressText);
 						}
 					}
 				}

@@ -131,7 +131,7 @@ public class CartoonAdapter extends BaseAdapter {
                         item.iv_isnew.setVisibility(View.GONE);
                     }
                 }
-                Log.i("cartonAdapter", "应用的包名：" + info.getPackageName() + "---" + data.getIcon());
+                Log.i(tag, "应用的包名：" + info.getPackageName() + "---" + data.getIcon());
 
                  // A file named after the package in the save folder means the apk is already
                  // downloaded. In that case the button and cover are hidden.
