@@ -99,21 +99,21 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	public static boolean havedown = false;
 	private TextView tv_currentsongname;
 	protected static int allTime;
-	public static boolean[] oo;
+	public static boolean[] songDownloaded;
 	private ImageView iv_piandi,iv_dianchangniu;
 	private Animation songIconAm; 	// 图标的动画
 	private Animation changpiandiAm;// 唱片底
 	private ImageView child_more_back;
 	private ProgressBar child_progressbar;
-	private int it = 0;
+	private int songCount = 0;
 	private SeekBar seekBar;
 	public ImageView iv_songicon;
 	private RelativeLayout rl_songicon;
 	public static List<String> songNameList;
-	private List<String> songsNameList;
+	private List<String> songPathList;
 	private MediaPlayer player;
 	protected static Handler handler = new Handler();
-	private SongAdapter myAdapter3;
+	private SongAdapter songAdapter;
 	public boolean judgeWang = false;
 	private long startTime;
 	private long oldSecondTime;
@@ -226,7 +226,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		// shown, and controlPlayButton is still set to 3.
 		try {
 			this.player.reset();
-			dataSource = songsNameList.get(songNum);// 播放的歌曲
+			dataSource = songPathList.get(songNum);// 播放的歌曲
 			player.setDataSource(dataSource);
 			player.prepare();
 			File file = new File(dataSource);
@@ -240,8 +240,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					next();
-					myAdapter3.setClickItem(songNum);
-					myAdapter3.notifyDataSetChanged();
+					songAdapter.setClickItem(songNum);
+					songAdapter.notifyDataSetChanged();
 					String currentSongName = songInfosList.get(songNum).getAppName();
 					// Names longer than 19 characters are cut to the first 19 plus "...". A
 					// 25-character name shows as 22 characters.
@@ -273,7 +273,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 */
 	public void next() {
 		// Wraps around. With 3 songs, index 2 goes to 0.
-		songNum = (songNum == this.songsNameList.size() - 1) ? 0 : songNum + 1;
+		songNum = (songNum == this.songPathList.size() - 1) ? 0 : songNum + 1;
 		start();
 	}
 
@@ -282,7 +282,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 */
 	public void last() {
 		// Wraps backwards. Index 0 goes to size - 1.
-		songNum = (songNum == 0) ? this.songsNameList.size() - 1 : songNum - 1;
+		songNum = (songNum == 0) ? this.songPathList.size() - 1 : songNum - 1;
 		start();
 	}
 
@@ -334,8 +334,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			zhuanjiIconSaveUris = new ArrayList<String>();
 		if (downSongChName == null)
 			downSongChName = new ArrayList<String>();
-		if (songsNameList == null)
-			songsNameList = new ArrayList<String>();
+		if (songPathList == null)
+			songPathList = new ArrayList<String>();
 		if (downSongList == null)
 			downSongList = new ArrayList<String>();
 		zhuanjiInfosList = new ArrayList<SongInfos>();
@@ -415,11 +415,11 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 						songInfosList.clear();
 					}
 					songInfosList = ResolveJsonProtocol.getInfosForJson4(json);
-					oo = new boolean[songInfosList.size()];
-					for (int i = 0; i < oo.length; i++) {
-						oo[i] = false;
+					songDownloaded = new boolean[songInfosList.size()];
+					for (int i = 0; i < songDownloaded.length; i++) {
+						songDownloaded[i] = false;
 					}
-					it = songInfosList.size();
+					songCount = songInfosList.size();
 					getList(songInfosList);
 					// onStart fetches the list again on every return, so the lists are refilled,
 					// not added to.
@@ -427,16 +427,16 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 					downSongChName.clear();
 					for (int i = 0; i < songInfosList.size(); i++) {
 						// Each song's local path is the save directory plus its package name.
-						// songsNameList is made the same list object as songSaveUris, so both
+						// songPathList is made the same list object as songSaveUris, so both
 						// share these entries.
 						songSaveUris.add(songSaveUri + songInfosList.get(i).getPackageName());// 歌曲保存路径
 						songInfosList.get(i).setSongSaveUri(songSaveUris.get(i));
-						songsNameList = songSaveUris;// mp3文件名
+						songPathList = songSaveUris;// mp3文件名
 						downSongChName.add(songInfosList.get(i).getAppName());
-						File file = new File(songsNameList.get(i));
-						// oo[i] is true only when the song file already exists on disk.
+						File file = new File(songPathList.get(i));
+						// songDownloaded[i] is true only when the song file already exists on disk.
 						if (file.exists()) {
-							oo[i] = true;
+							songDownloaded[i] = true;
 						}
 					}
 					// On the first visit to a category, every appId is recorded as not new. On
@@ -457,8 +457,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 							}
 						}
 					}
-					myAdapter3 = new SongAdapter(getApplication(), songInfosList, downSongChName, mListView, category);
-					mListView.setAdapter(myAdapter3);
+					songAdapter = new SongAdapter(getApplication(), songInfosList, downSongChName, mListView, category);
+					mListView.setAdapter(songAdapter);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -559,7 +559,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 * @param iconName
 	 *            图标名称
 	 */
-	public void download2(final String iconUri, final String iconName) {
+	public void downloadAlbumIcon(final String iconUri, final String iconName) {
 		// On failure, falls back to any file already saved at the same path before giving up.
 		new Thread(new Runnable() {
 			public void run() {
@@ -610,7 +610,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			return;
 		else if (data.state == AppManagerUtil.DOWNLOAD_NOINSTALL && !TextUtils.isEmpty(data.getSavePath())) {
 			if (PackageUtils.install(this, data.getSavePath()) == 1) {
-				myAdapter3.notifyDataSetChanged();
+				songAdapter.notifyDataSetChanged();
 			}
 		} else if (data.state == AppManagerUtil.DOWNLOAD_LOCAL) {
 			this.startActivitySafely(data.getIntent());
@@ -639,9 +639,9 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		case R.id.bt_bofang:
 			if (controlPlayButton == 1) {
 				// Nothing to play until the song list has loaded.
-				if (songsNameList.size() == 0)
+				if (songPathList.size() == 0)
 					break;
-				File file1 = new File(songsNameList.get(0));
+				File file1 = new File(songPathList.get(0));
 				if (!file1.exists()) {
 					if (songInfosList.size() == 0)
 						break;
@@ -654,8 +654,8 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 					if (player.isPlaying()) {
 						startAnimation();
 					}
-					myAdapter3.setClickItem(0);
-					myAdapter3.notifyDataSetChanged();
+					songAdapter.setClickItem(0);
+					songAdapter.notifyDataSetChanged();
 					tv_currentsongname.setText(downSongChName.get(0));
 				}
 			} else if (controlPlayButton == 2) {
@@ -742,7 +742,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			Log.i("appId", ":" + appId);
 		}
 
-		File file1 = new File(songsNameList.get(position));
+		File file1 = new File(songPathList.get(position));
 		if (!file1.exists()) {
 			if (songInfosList.size() == 0)
 				return;
@@ -752,7 +752,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 				judgeNewEditor.putBoolean(data.getAppId(), false);
 				judgeNewEditor.commit();
 				data.setNew(false);
-				myAdapter3.notifyDataSetChanged();
+				songAdapter.notifyDataSetChanged();
 			}
 			downSong(data);
 			Toast.makeText(getApplication(), getResources().getString(R.string.paint_downing) + songInfosList.get(position).getAppName(), Toast.LENGTH_SHORT).show();
@@ -777,15 +777,15 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			// the song played.
 			oldSecondTime = TimeUtil.getCurrentTimeSecond();
 			PfUtil.put(Q.SETTING, Q.APP_PAKENAME, songInfosList.get(position).getPackageName());
-			myAdapter3.setClickItem(songNum);
-			myAdapter3.notifyDataSetChanged();
+			songAdapter.setClickItem(songNum);
+			songAdapter.notifyDataSetChanged();
 		}
 	}
 
 	public void showSpecialIcon(String zhuanjiIconSaveUri, String zhuanjiiconname) {
 		File iconExist = new File(zhuanjiIconSaveUri + zhuanjiiconname);
 		if (!iconExist.exists()) {
-			download2(getZhuanjiUrl(), zhuanjiiconname);// 如果图标文件不存在，则下载网络上的图标文件
+			downloadAlbumIcon(getZhuanjiUrl(), zhuanjiiconname);// 如果图标文件不存在，则下载网络上的图标文件
 		} else {
 			Bitmap myBitmap = BitmapFactory.decodeFile(zhuanjiIconSaveUri + zhuanjiiconname, null);
 			if (myBitmap != null) {
@@ -804,14 +804,14 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			if (TextUtils.equals(intent.getAction(), AppManagerUtil.DOWNLOAD_ACTION)) {
 				// Broadcasts are ignored until the list adapter exists. Missing extras default to
 				// state 1 and progress 0.
-				if (myAdapter3 == null)
+				if (songAdapter == null)
 					return;
 				String packName = intent.getStringExtra(AppManagerUtil.DOWNLOAD_PACKNAME);
 				Log.i(packName, "packName:" + packName);
 				int state = intent.getIntExtra(AppManagerUtil.DOWNLOAD_STATE, AppManagerUtil.DOWNLOAD_NO);
 				int progress = intent.getIntExtra(AppManagerUtil.DOWNLOAD_PROGRESS, 0);
 
-				myAdapter3.updateItem(packName, state, progress);
+				songAdapter.updateItem(packName, state, progress);
 			}
 		}
 	};
@@ -824,7 +824,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 	 * 初始化音乐播放
 	 */
 	public void controlPlay() {
-		File file = new File(songsNameList.get(0));
+		File file = new File(songPathList.get(0));
 		String currentSongName = songInfosList.get(0).getAppName();
 		if (currentSongName.length() > 19) {
 			currentSongName = currentSongName.substring(0, 19) + "...";
@@ -837,14 +837,14 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			} else {
 				Toast.makeText(getApplication(), getResources().getString(R.string.paint_downing) + songInfosList.get(0).getAppName(), Toast.LENGTH_SHORT).show();
 				downSong(songInfosList.get(0));
-				myAdapter3.setClickItem(0);
-				myAdapter3.notifyDataSetChanged();
+				songAdapter.setClickItem(0);
+				songAdapter.notifyDataSetChanged();
 				tv_currentsongname.setText(currentSongName);
 			}
 		} else {
 			this.start();
-			myAdapter3.setClickItem(0);
-			myAdapter3.notifyDataSetChanged();
+			songAdapter.setClickItem(0);
+			songAdapter.notifyDataSetChanged();
 			tv_currentsongname.setText(currentSongName);
 		}
 	}

@@ -35,7 +35,7 @@ public class SongAdapter extends BaseAdapter {
 	private List<Data> dataList ;
 	private List<String> songNames;
 	private List<String> songTimes;
-	private String tag = "GalleryAdapter3";
+	private String tag = "SongAdapter";
 	private int mPosition = 0;
 	private ListView listView;
 	private	String time;
@@ -127,29 +127,29 @@ public class SongAdapter extends BaseAdapter {
 		// versionCode is split on ":". "45" shows 45", "2:05" shows 2'05", and "1:02:03" shows
 		// 1°02'03". An empty string gives one empty part, so no time is shown. Parts beyond the
 		// third are ignored.
-		final String zimu[] = sourceString.split(":"); 
+		final String timeParts[] = sourceString.split(":"); 
 	
-		if(zimu.length==0){
+		if(timeParts.length==0){
 			time="";
-		}else if(zimu.length==1){
-			if(!zimu[0].equals("")){
-				time = zimu[0]+"\"";
+		}else if(timeParts.length==1){
+			if(!timeParts[0].equals("")){
+				time = timeParts[0]+"\"";
 			}else {
 				time="";
 			}
 
 		}
-		else if(zimu.length==2){
-			String miao = zimu[0]+"'";
-			String ms = zimu[1]+"\"";
-			time = miao + ms;
+		else if(timeParts.length==2){
+			String minutes = timeParts[0]+"'";
+			String seconds = timeParts[1]+"\"";
+			time = minutes + seconds;
 
 		}
 		else{
-			String shi = zimu[0] + "°";
-			String miao = zimu[1] + "'";
-			String ms = zimu[2] + "\"";
-			time = shi+miao+ms;	
+			String hours = timeParts[0] + "°";
+			String minutes = timeParts[1] + "'";
+			String seconds = timeParts[2] + "\"";
+			time = hours+minutes+seconds;	
 		}
         // The tag is set to the app id here, so the check below passes whenever that id is
         // non-null.
