@@ -87,7 +87,7 @@ public class ShowAppAdpter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_app, null);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_appicon);
-            holder.conver = (RoundProgressBar) convertView.findViewById(R.id.iv_cover);
+            holder.cover = (RoundProgressBar) convertView.findViewById(R.id.iv_cover);
             holder.btn = (ImageView) convertView.findViewById(R.id.iv_download);
             holder.text = (TextView) convertView.findViewById(R.id.iv_textview);
             holder.iv_isnew = (ImageView) convertView.findViewById(R.id.iv_isnew);
@@ -96,18 +96,18 @@ public class ShowAppAdpter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The tag is set on every bind because recycled rows keep the previous app's id.
-        holder.conver.setTag(this.baseAppInfoList.get(position).getAppId());
+        holder.cover.setTag(this.baseAppInfoList.get(position).getAppId());
         // Progress, button, cover and badge are reset before binding so a reused row does not
         // inherit them from the app it showed before.
-        holder.conver.setProgress(0);
+        holder.cover.setProgress(0);
         holder.btn.setVisibility(View.VISIBLE);
-        holder.conver.setVisibility(View.VISIBLE);
+        holder.cover.setVisibility(View.VISIBLE);
         holder.iv_isnew.setVisibility(View.GONE);
 
         BaseAppInfo info = this.baseAppInfoList.get(position);
 
-        if (holder.conver.getTag() != null
-                && holder.conver.getTag().equals(this.baseAppInfoList.get(position).getAppId())) {
+        if (holder.cover.getTag() != null
+                && holder.cover.getTag().equals(this.baseAppInfoList.get(position).getAppId())) {
             if (info instanceof Data) {
                 Data data = (Data) info;
 
@@ -128,10 +128,10 @@ public class ShowAppAdpter extends BaseAdapter {
                 // Apps not on the device take their progress from downSize. At exactly 100 the
                 // button and cover are hidden.
                 if (!data.isExistDevice()) {
-                    holder.conver.setProgress(data.downSize);
+                    holder.cover.setProgress(data.downSize);
                     if (data.downSize == 100) {
                         holder.btn.setVisibility(View.INVISIBLE);
-                        holder.conver.setVisibility(View.INVISIBLE);
+                        holder.cover.setVisibility(View.INVISIBLE);
                     }
                     // show the cover when the apk is already among the local downloads
                     Iterator<ApkInfo> iterator = apkInfos.iterator();
@@ -141,14 +141,14 @@ public class ShowAppAdpter extends BaseAdapter {
                     while (iterator.hasNext()) {
                         apkInfo = iterator.next();
                         if (apkInfo.getPackName().equals(data.getPackageName())) {
-                            holder.conver.setVisibility(View.VISIBLE);
+                            holder.cover.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
 
                 } else {
                     holder.btn.setVisibility(View.INVISIBLE);
-                    holder.conver.setVisibility(View.INVISIBLE);
+                    holder.cover.setVisibility(View.INVISIBLE);
                 }
 
             } else if (info instanceof LocalApp) {
@@ -159,7 +159,7 @@ public class ShowAppAdpter extends BaseAdapter {
                 holder.text.setText(pack.applicationInfo.loadLabel(mContext.getPackageManager()));
                 // State 2 keeps the button and cover shown.
                 if (app.state != 2) {
-                    holder.conver.setVisibility(View.INVISIBLE);
+                    holder.cover.setVisibility(View.INVISIBLE);
                     holder.btn.setVisibility(View.INVISIBLE);
                 }
             }
@@ -169,7 +169,7 @@ public class ShowAppAdpter extends BaseAdapter {
 
     private class ViewHolder {
         private ImageView icon;
-        private RoundProgressBar conver;
+        private RoundProgressBar cover;
 
         private ImageView btn;
 

@@ -39,7 +39,7 @@ public class CartoonPorgress extends View {
 
 	private Paint paint = new Paint();
 	private String downloading;
-	private String installIng;
+	private String installing;
 
 	public CartoonPorgress(Context context) {
 
@@ -54,7 +54,7 @@ public class CartoonPorgress extends View {
 	public CartoonPorgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		downloading  = context.getString(R.string.download);
-		installIng  = context.getString(R.string.install);
+		installing  = context.getString(R.string.install);
 	}
 
 	@Override

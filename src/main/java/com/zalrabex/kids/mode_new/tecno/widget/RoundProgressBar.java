@@ -40,7 +40,7 @@ public class RoundProgressBar extends View {
 	private int progress;
 	private Paint paint = new Paint();
 	private String downloading;
-	private String installIng;
+	private String installing;
 
 	public RoundProgressBar(Context context) {
 
@@ -55,7 +55,7 @@ public class RoundProgressBar extends View {
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		downloading  = context.getString(R.string.download);
-		installIng  = context.getString(R.string.install);
+		installing  = context.getString(R.string.install);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class RoundProgressBar extends View {
 			text = downloading;
 			break;
 		case 100:
-			text = installIng;
+			text = installing;
 			break;
 		default:
 			text = percent + "%";
@@ -156,7 +156,7 @@ public class RoundProgressBar extends View {
 		// only at progress 0, on the install label, or at 100 percent.
 		if(text.equals(downloading)){
 			canvas.drawBitmap(bm, mW / 2 - bm.getWidth() / 2, mW / 2 - bm.getHeight() / 2, paint);
-		}else if(text.equals(installIng) || percent==100){
+		}else if(text.equals(installing) || percent==100){
 			canvas.drawBitmap(bmnullbg, mW / 2 - bm.getWidth() / 2, mW / 2 - bm.getHeight() / 2, paint);
 		}
 	}

@@ -131,16 +131,16 @@ public class YKBaseActivity extends Activity
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        int mOrientation = newConfig.orientation;
+        int orientation = newConfig.orientation;
         // 更新播放器大小
-        updateViewSize(mOrientation);
+        updateViewSize(orientation);
 
-        if (mOrientation == Configuration.ORIENTATION_PORTRAIT)
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             mPortOrientationListener.enable();
             mLandOrientationListener.disable();
         }
-        else if (mOrientation == Configuration.ORIENTATION_LANDSCAPE)
+        else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             mLandOrientationListener.enable();
             mPortOrientationListener.disable();
@@ -150,14 +150,14 @@ public class YKBaseActivity extends Activity
     /**
      * 更新视频显示大小
      * 
-     * @param mOrientation
+     * @param orientation
      */
-    protected void updateViewSize(int mOrientation)
+    protected void updateViewSize(int orientation)
     {
         ViewGroup.LayoutParams lp;
 
         // Orientations other than portrait or landscape leave the size and isFullScreen untouched.
-        if (mOrientation == Configuration.ORIENTATION_PORTRAIT)
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             // 竖屏，显示小屏
             isFullScreen = false;
@@ -174,7 +174,7 @@ public class YKBaseActivity extends Activity
             mYoukuPlayerView.setLayoutParams(p);
             mYoukuPlayerView.onNotifySmallScreen();
         }
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE)
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             isFullScreen = true;
             // 横屏，显示全屏

@@ -38,7 +38,7 @@ public class YKPlayerActivity extends YKBaseActivity{
 	 */
 	private boolean isRealVideoStart = false;
 	private Button btn_standard;
-	private Button btn_hight;
+	private Button btn_high;
 	private Button btn_super;
 	private Button btn_chongxin;
 	private View demoController;
@@ -50,14 +50,14 @@ public class YKPlayerActivity extends YKBaseActivity{
 	private Button demoControllerCurrent;
 	private SeekBar demoControllerSeek;
 	/**
-	 * Order matters: views must exist before iniView, and the intent must be read before
+	 * Order matters: views must exist before initView, and the intent must be read before
 	 * findDemoController and goPlay, which both call equals on platform. The intent must therefore
 	 * carry a "platform" extra.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second);
-		iniView();
+		initView();
 		
 		getIntentData(getIntent());
 		// Must be assigned before updateViewSize below and before the inherited onResume, which
@@ -397,14 +397,14 @@ public class YKPlayerActivity extends YKBaseActivity{
 		// 设置buffer背景
 		mYoukuPlayerView.onLoading();
 	}
-	private void iniView(){
+	private void initView(){
 		btn_standard = (Button) this.findViewById(R.id.biaoqing);
-		btn_hight = (Button) this.findViewById(R.id.gaoqing);
+		btn_high = (Button) this.findViewById(R.id.gaoqing);
 		btn_super = (Button) this.findViewById(R.id.chaoqing);
 		btn_chongxin = (Button) this.findViewById(R.id.chongxin);
 		
 		btn_standard.setOnClickListener(listener);
-		btn_hight.setOnClickListener(listener);
+		btn_high.setOnClickListener(listener);
 		btn_super.setOnClickListener(listener);
 		btn_chongxin.setOnClickListener(listener);
 	}
@@ -622,9 +622,9 @@ public class YKPlayerActivity extends YKBaseActivity{
 		}
 
 		@Override
-		public VideoCacheInfo getVideoCacheInfo(String arg0) {
+		public VideoCacheInfo getVideoCacheInfo(String videoId) {
 			VideoCacheInfo cacheInfo = new VideoCacheInfo();
-			cacheInfo.videoid = arg0;
+			cacheInfo.videoid = videoId;
 			// Reports a one-hour cache length, 60 * 60 = 3600 seconds, for whatever video id is
 			// requested.
 			cacheInfo.seconds = 60* 60;
