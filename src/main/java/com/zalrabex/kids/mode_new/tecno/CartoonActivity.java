@@ -35,13 +35,13 @@ import com.zalrabex.kids.mode_new.tecno.adapter.CartoonAdapter;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.HttpUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JsonUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JudgeNetworkUtil;
 import com.zalrabex.kids.mode_new.tecno.util.OnHttpUtilListener;
 import com.zalrabex.kids.mode_new.tecno.util.PackageUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.TimeUtil;
 import com.zalrabex.kids.mode_new.tecno.util.UrlUtil;
 import com.zalrabex.kids.mode_new.tecno.util.myutils.BitmapHelpUtils;
@@ -134,7 +134,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 		super.onResume();
 		startTime = System.currentTimeMillis();
 		/*使用时常的统计,在上应用时更新当前使用的时间和包名如果不为空应让起始的时间秒与终止的时间秒做差*/
-		packageName  = (String) PfUtil.get(Q.SETTING, Q.APP_PAKENAME, "");
+		packageName  = (String) PfUtil.get(Constants.SETTING, Constants.APP_PAKENAME, "");
 		// A name kept from a launch on another screen has no launch time here, so it is not timed.
 		if(!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
 			// oldSecondTime is set when a cartoon or app is opened, so this is the time spent away
@@ -143,24 +143,24 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 			/*在大于五秒的时候在进行进行相应的操作*/
 			if(useSecond > 5) {
 				//设置使用时间为空的值
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, "");
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, "");
 				//判断在库中是否有这个值
 
 				int isdown = 0;
 				int newAndOldType = 0;
-				boolean isExist = PfUtil.contains(Q.ISNEW_PACKNAME, packageName);
+				boolean isExist = PfUtil.contains(Constants.ISNEW_PACKNAME, packageName);
 				// newAndOldType is 1 only the first time a package is seen; the package is then
 				// recorded under isnew_packname so later reports send 0.
 				if(!isExist) {
 					//是新的
 					newAndOldType = 1;
 
-					PfUtil.put(Q.ISNEW_PACKNAME, packageName,"");
+					PfUtil.put(Constants.ISNEW_PACKNAME, packageName,"");
 				}else{
 					//是旧的
 					newAndOldType = 0;
 				}
-				String type = Q.CATEGORY_CARTOON; //使用时常的数据统计
+				String type = Constants.CATEGORY_CARTOON; //使用时常的数据统计
 
 				HttpUtil.statistics(appId, useSecond, newAndOldType, isdown, type, CartoonActivity.this);
 
@@ -372,7 +372,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 				//在点击打开时记录当前的秒数
 				oldSecondTime = TimeUtil.getCurrentTimeSecond();
 				//存储包名,用于使用时长的数据统计
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, _data.getPackageName());
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, _data.getPackageName());
 				getItemFile(file);
 				Intent intent = new Intent();
 				intent.setClass(this, AnimationActivity.class);
@@ -728,7 +728,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 				//在打开activity之前记录时间
 
 				oldSecondTime = TimeUtil.getCurrentTimeSecond();
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, data.getPackageName());
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, data.getPackageName());
 
 
 				startActivitySafely(data.getIntent());
@@ -743,7 +743,7 @@ public class CartoonActivity extends MyBaseActivity implements View.OnClickListe
 				long useSecond = 0;
 				int newAndOldType = 0;
 				int isdown = 1;
-				String type = Q.CATEGORY_CARTOON;
+				String type = Constants.CATEGORY_CARTOON;
 				HttpUtil.statistics(appId, useSecond, newAndOldType, isdown, type, this.getApplication());
 				String chName = data.getAppName();
 				String enName = data.getPackageName();

@@ -29,13 +29,13 @@ import com.zalrabex.kids.mode_new.tecno.adapter.ShowAppAdpter;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.HttpUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JsonUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JudgeNetworkUtil;
 import com.zalrabex.kids.mode_new.tecno.util.OnHttpUtilListener;
 import com.zalrabex.kids.mode_new.tecno.util.PackageUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.TimeUtil;
 import com.zalrabex.kids.mode_new.tecno.util.UrlUtil;
 import com.zalrabex.kids.mode_new.tecno.util.myutils.BitmapHelpUtils;
@@ -120,7 +120,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		startTime = System.currentTimeMillis();
-		packageName = (String) PfUtil.get(Q.SETTING, Q.APP_PAKENAME, "");
+		packageName = (String) PfUtil.get(Constants.SETTING, Constants.APP_PAKENAME, "");
 
 		// A name kept from a launch on another screen has no launch time here, so it is not timed.
 		if (!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
@@ -131,18 +131,18 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 			// Visits of 5 seconds or less are not reported and keep the stored package name.
 			// Longer ones clear it, so each launch is reported at most once.
 			if (useSecond > 5) {
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, "");
-				boolean isExist = PfUtil.contains(Q.ISNEW_PACKNAME,
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, "");
+				boolean isExist = PfUtil.contains(Constants.ISNEW_PACKNAME,
 						packageName);
 				int isNew = 0;
 				int isdown = 0;
 				// isNew is 1 only the first time a package is reported. Its name is then recorded
-				// under Q.ISNEW_PACKNAME.
+				// under Constants.ISNEW_PACKNAME.
 				if (!isExist) {
 					isNew = 1;
-					PfUtil.put(Q.ISNEW_PACKNAME, packageName, "");
+					PfUtil.put(Constants.ISNEW_PACKNAME, packageName, "");
 				}
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_INITIATE,
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Constants.CATEGORY_INITIATE,
 						this);
 			}
 		}
@@ -188,46 +188,46 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 		// 根据年龄段和分类设置标题图片
 		if (age <= 6) {
 			switch (category) {
-				case Q.CATEGORY_language:
+				case Constants.CATEGORY_language:
 					tvtitle.setBackgroundResource(R.drawable.child_language);
 					break;
-				case Q.CATEGORY_art:
+				case Constants.CATEGORY_art:
 					tvtitle.setBackgroundResource(R.drawable.child_arts);
 					break;
-				case Q.CATEGORY_math:
+				case Constants.CATEGORY_math:
 					tvtitle.setBackgroundResource(R.drawable.child_math);
 					break;
-				case Q.CATEGORY_science:
+				case Constants.CATEGORY_science:
 					tvtitle.setBackgroundResource(R.drawable.child_science);
 					break;
-				case Q.CATEGORY_cognitive:
+				case Constants.CATEGORY_cognitive:
 					tvtitle.setBackgroundResource(R.drawable.child_knowledge);
 					break;
 
-				case Q.CATEGORY_life:
+				case Constants.CATEGORY_life:
 					tvtitle.setBackgroundResource(R.drawable.child_life);
 					break;
 			}
 		} else {
 			switch (category) {
-				case Q.CATEGORY_text:
+				case Constants.CATEGORY_text:
 					tvtitle.setBackgroundResource(R.drawable.category_text);
 					break;
-				case Q.CATEGORY_yizhi:
+				case Constants.CATEGORY_yizhi:
 					tvtitle.setBackgroundResource(R.drawable.category_yizhi);
 					break;
-				case Q.CATEGORY_qipai:
+				case Constants.CATEGORY_qipai:
 					tvtitle.setBackgroundResource(R.drawable.category_qipai);
 					break;
-				case Q.CATEGORY_sports:
+				case Constants.CATEGORY_sports:
 					tvtitle.setBackgroundResource(R.drawable.category_sports);
 					break;
 
-				case Q.CATEGORY_family:
+				case Constants.CATEGORY_family:
 					tvtitle.setBackgroundResource(R.drawable.category_family);
 					break;
 
-				case Q.CATEGORY_exploration:
+				case Constants.CATEGORY_exploration:
 					tvtitle.setBackgroundResource(R.drawable.category_exploration);
 					break;
 			}
@@ -388,7 +388,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 				// The launch time and package name are stored before starting the app. onResume
 				// uses them to measure and report the usage time.
 				oldSecondTime = TimeUtil.getCurrentTimeSecond();
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, _data.getPackageName());
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, _data.getPackageName());
 				startActivitySafely(_data.getIntent());
 			}
 
@@ -537,7 +537,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 							passData(data);
 
 							// A download is reported with zero use time and isdown set to 1.
-							HttpUtil.statistics(appId, 0, 0, 1, Q.CATEGORY_INITIATE,
+							HttpUtil.statistics(appId, 0, 0, 1, Constants.CATEGORY_INITIATE,
 									getApplication());
 						}
 

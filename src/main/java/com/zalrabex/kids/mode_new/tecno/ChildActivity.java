@@ -23,9 +23,9 @@ import com.zalrabex.kids.mode_new.tecno.adapter.MyCoverFlowAdapter;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.HttpUtil;
 import com.zalrabex.kids.mode_new.tecno.util.OnHttpUtilListener;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.UrlUtil;
 import com.zalrabex.kids.mode_new.tecno.vo.Cate;
 
@@ -121,26 +121,26 @@ public class ChildActivity extends MyBaseActivity implements View.OnClickListene
 				// Each section sets a different FILED prefix before its id. For example,
 				// category_id "1" gives "1001" and "3" gives "2003". If position falls outside
 				// CataList, category and FILED keep their previous values.
-				if(category_id.equals(Q.CATEGORY_INITIATE)){
+				if(category_id.equals(Constants.CATEGORY_INITIATE)){
 				intent.setClass(ChildActivity.this, CategoryActivity.class);
 				if(position<CataList.size()){
 					category = CataList.get(position).getID();
 					AppManagerUtil.FILED = "100"+category_id;
 				}
-				}else if(category_id.equals(Q.CATEGORY_CARTOON)){
+				}else if(category_id.equals(Constants.CATEGORY_CARTOON)){
 					intent.setClass(ChildActivity.this, CartoonActivity.class);
 					getItemposition(position);
 					if(position<CataList.size()){
 						category = CataList.get(position).getID();
 						AppManagerUtil.FILED = "200"+category_id;
 					}
-				}else if(category_id.equals(Q.CATEGORY_PICTURE)){
+				}else if(category_id.equals(Constants.CATEGORY_PICTURE)){
 					intent.setClass(ChildActivity.this, PaintingActivity.class);
 					if(position<CataList.size()){
 						category = CataList.get(position).getID();
 						AppManagerUtil.FILED = "300"+category_id;
 					}
-				}else if(category_id.equals(Q.CATEGORY_SONG)){
+				}else if(category_id.equals(Constants.CATEGORY_SONG)){
 					intent.setClass(ChildActivity.this, SongActivity.class);
 					if(position<CataList.size()){
 						category = CataList.get(position).getID();

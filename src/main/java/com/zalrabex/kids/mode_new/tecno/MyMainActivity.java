@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.ActivityCollector;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.myutils.Analytics;
 import com.zalrabex.kids.mode_new.tecno.vo.DatePickerDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -160,19 +160,19 @@ public class MyMainActivity extends MyBaseActivity implements View.OnClickListen
 			    startActivity(about);
 		    	break;
 			case R.id.iv_see:
-				category_id = Q.CATEGORY_CARTOON;
+				category_id = Constants.CATEGORY_CARTOON;
 				startActivity(intent);
 				break;
 			case R.id.iv_say:
-				category_id = Q.CATEGORY_PICTURE;
+				category_id = Constants.CATEGORY_PICTURE;
 				startActivity(intent);
 				break;
 			case R.id.iv_play:
-				category_id = Q.CATEGORY_INITIATE;
+				category_id = Constants.CATEGORY_INITIATE;
 				startActivity(intent);
 				break;
 			case R.id.iv_listen:
-				category_id = Q.CATEGORY_SONG;
+				category_id = Constants.CATEGORY_SONG;
 				startActivity(intent);
 				break;
 			default:

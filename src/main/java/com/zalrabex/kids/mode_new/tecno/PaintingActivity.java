@@ -29,13 +29,13 @@ import com.zalrabex.kids.mode_new.tecno.adapter.PaintingAdapter;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.HttpUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JsonUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JudgeNetworkUtil;
 import com.zalrabex.kids.mode_new.tecno.util.OnHttpUtilListener;
 import com.zalrabex.kids.mode_new.tecno.util.PackageUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.TimeUtil;
 import com.zalrabex.kids.mode_new.tecno.util.UrlUtil;
 import com.zalrabex.kids.mode_new.tecno.util.myutils.BitmapHelpUtils;
@@ -111,7 +111,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 						int isNew = 0;
 						int isdown = 1;
 						// Zero seconds with isdown 1 reports a download rather than a use.
-						HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_PICTURE, getApplication());
+						HttpUtil.statistics(appId, useSecond, isNew, isdown, Constants.CATEGORY_PICTURE, getApplication());
 					}
 					appInfoDialog.dismiss();
 				}
@@ -171,7 +171,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		startTime =System.currentTimeMillis();
-		packageName =(String) PfUtil.get(Q.SETTING, Q.APP_PAKENAME, "");
+		packageName =(String) PfUtil.get(Constants.SETTING, Constants.APP_PAKENAME, "");
 		Log.i("url", "pack2:"+packageName);
 		// A name kept from a launch on another screen has no launch time here, so it is not timed.
 		if(!TextUtils.isEmpty(packageName) && oldSecondTime > 0){
@@ -181,19 +181,19 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			if(useSecond > 5){//如果停留时间大于5
 				// The pending package name is cleared so the same visit is not reported again on
 				// the next resume.
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, "");
-				// A package missing from Q.ISNEW_PACKNAME counts as a first launch, and it is then
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, "");
+				// A package missing from Constants.ISNEW_PACKNAME counts as a first launch, and it is then
 				// stored so later launches count as repeats.
-				boolean isExist = PfUtil.contains(Q.ISNEW_PACKNAME, packageName);
+				boolean isExist = PfUtil.contains(Constants.ISNEW_PACKNAME, packageName);
 				int isNew = 0;
 				int isdown = 0;
 				if(isExist){
 					isNew = 0;
 				}else{
 					isNew = 1;
-					PfUtil.put(Q.ISNEW_PACKNAME, packageName, "");
+					PfUtil.put(Constants.ISNEW_PACKNAME, packageName, "");
 				}
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_PICTURE, this);
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Constants.CATEGORY_PICTURE, this);
 			}
 			
 		}
@@ -341,7 +341,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 			if (file.exists()) {
 				oldSecondTime = TimeUtil.getCurrentTimeSecond();
 				
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME,_data.getPackageName());
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME,_data.getPackageName());
 				if (file.exists()) {
 					getItemFile(file);
 					getItemposition(position);
@@ -393,7 +393,7 @@ public class PaintingActivity extends MyBaseActivity implements View.OnClickList
 				long useSecond = 0;
 				int isNew = 0;
 				int isdown = 1;
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_PICTURE, getApplication());
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Constants.CATEGORY_PICTURE, getApplication());
 				
 			}
 		} else if (baseAppInfo instanceof LocalApp) {

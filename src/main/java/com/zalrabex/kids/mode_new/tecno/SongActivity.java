@@ -41,13 +41,13 @@ import com.zalrabex.kids.mode_new.tecno.adapter.SongAdapter;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.HttpUtil;
 import com.zalrabex.kids.mode_new.tecno.util.ImageUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JudgeNetworkUtil;
 import com.zalrabex.kids.mode_new.tecno.util.OnHttpUtilListener;
 import com.zalrabex.kids.mode_new.tecno.util.PackageUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.ResolveJsonProtocol;
 import com.zalrabex.kids.mode_new.tecno.util.TimeUtil;
 import com.zalrabex.kids.mode_new.tecno.util.UrlUtil;
@@ -523,27 +523,27 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 		// stored name is cleared so the same play is reported only once. Stops of 5 seconds or
 		// less leave it stored.
 		startTime = System.currentTimeMillis();
-		packageName = (String) PfUtil.get(Q.SETTING, Q.APP_PAKENAME, "");
+		packageName = (String) PfUtil.get(Constants.SETTING, Constants.APP_PAKENAME, "");
 		Log.i("url", "pack2:" + packageName);
 		// A name kept from a launch on another screen has no start time here, so it is not timed.
 		if (!TextUtils.isEmpty(packageName) && oldSecondTime > 0) {
 			long useSecond = TimeUtil.getCurrentTimeSecond() - oldSecondTime;
 			if (useSecond > 5) {
-				PfUtil.put(Q.SETTING, Q.APP_PAKENAME, "");
+				PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, "");
 				int isNew;
 				int isdown;
 				// The first report for a package sends isNew 1 and records the package under
-				// Q.ISNEW_PACKNAME. Later reports send 0.
-				boolean isExist = PfUtil.contains(Q.ISNEW_PACKNAME, packageName);
+				// Constants.ISNEW_PACKNAME. Later reports send 0.
+				boolean isExist = PfUtil.contains(Constants.ISNEW_PACKNAME, packageName);
 				if (isExist) {
 					isNew = 0;
 					isdown = 0;
 				} else {
 					isNew = 1;
 					isdown = 0;
-					PfUtil.put(Q.ISNEW_PACKNAME, packageName, "");
+					PfUtil.put(Constants.ISNEW_PACKNAME, packageName, "");
 				}
-				HttpUtil.statistics(appId, useSecond, isNew, isdown, Q.CATEGORY_SONG, this);
+				HttpUtil.statistics(appId, useSecond, isNew, isdown, Constants.CATEGORY_SONG, this);
 			}
 		}
 	}
@@ -757,7 +757,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			downSong(data);
 			Toast.makeText(getApplication(), getResources().getString(R.string.paint_downing) + songInfosList.get(position).getAppName(), Toast.LENGTH_SHORT).show();
 			// A download tap is reported with 0 seconds and isdown 1.
-			HttpUtil.statistics(appId, 0, 0, 1, Q.CATEGORY_SONG, getApplication());
+			HttpUtil.statistics(appId, 0, 0, 1, Constants.CATEGORY_SONG, getApplication());
 		} else {
 			Log.i("url", "pack2:" + data.getPackageName());
 			if (player != null && player.isPlaying()) {
@@ -776,7 +776,7 @@ public class SongActivity extends MyBaseActivity implements SeekBar.OnSeekBarCha
 			// stopAnimation later uses this time and the stored package name to compute how long
 			// the song played.
 			oldSecondTime = TimeUtil.getCurrentTimeSecond();
-			PfUtil.put(Q.SETTING, Q.APP_PAKENAME, songInfosList.get(position).getPackageName());
+			PfUtil.put(Constants.SETTING, Constants.APP_PAKENAME, songInfosList.get(position).getPackageName());
 			songAdapter.setClickItem(songNum);
 			songAdapter.notifyDataSetChanged();
 		}

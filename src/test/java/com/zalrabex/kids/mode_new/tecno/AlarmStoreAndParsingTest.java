@@ -15,9 +15,9 @@ import com.google.gson.reflect.TypeToken;
 import com.zalrabex.kids.mode_new.tecno.db.SQLite;
 import com.zalrabex.kids.mode_new.tecno.db.SQLiteUtils;
 import com.zalrabex.kids.mode_new.tecno.modules.AlarmReceiver;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.DeleteFileUtil;
 import com.zalrabex.kids.mode_new.tecno.util.JsonUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.util.ResolveJsonProtocol;
 import com.zalrabex.kids.mode_new.tecno.vo.Age;
 import com.zalrabex.kids.mode_new.tecno.vo.Data;
@@ -51,7 +51,7 @@ public class AlarmStoreAndParsingTest extends AppTestBase {
 		SQLiteUtils.getInstance().updateTime(new Age("08:30", "09:15"));
 		List<String> keys = new ArrayList<String>();
 		Cursor cursor = new SQLite(RuntimeEnvironment.getApplication()).getReadableDatabase()
-				.query(Q.TIME, new String[] { Q.KEY }, null, null, null, null, null);
+				.query(Constants.TIME, new String[] { Constants.KEY }, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			keys.add(cursor.getString(0));
 		}

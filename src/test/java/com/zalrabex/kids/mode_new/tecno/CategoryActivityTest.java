@@ -34,9 +34,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.zalrabex.kids.mode_new.tecno.util.Api;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
 import com.zalrabex.kids.mode_new.tecno.util.FileUtils;
-import com.zalrabex.kids.mode_new.tecno.util.I;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
 import com.zalrabex.kids.mode_new.tecno.util.TimeUtil;
 import com.zalrabex.kids.mode_new.tecno.vo.Data;
@@ -227,7 +227,7 @@ public class CategoryActivityTest extends AppTestBase {
 		waitFor(() -> server.reports().size() == 1);
 		launch(c, grid, 7);
 		waitFor(() -> server.reports().size() == 2);
-		String token = (String) PfUtil.get(I.SAVE_UUID, "tokenId", "");
+		String token = (String) PfUtil.get(Api.SAVE_UUID, "tokenId", "");
 		String base = "/api/statistics?appId=5501&tokenId=" + token + "&runTime=";
 		assertTrue(server.reports().get(0).matches(base.replace("?", "\\?") + "1[01]&isStart=1&isNew=0&categoryId=1&.*"));
 		assertTrue(server.reports().get(1).matches(base.replace("?", "\\?") + "[78]&isStart=0&isNew=0&categoryId=1&.*"));
@@ -269,7 +269,7 @@ public class CategoryActivityTest extends AppTestBase {
 		grid.performItemClick(grid.getChildAt(i), i, i);
 		TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_sure);
 		sure.performClick();
-		String report = "appId=550" + (i + 1) + "&tokenId=" + PfUtil.get(I.SAVE_UUID, "tokenId", "") + "&runTime=0&isStart=0&isNew=1&";
+		String report = "appId=550" + (i + 1) + "&tokenId=" + PfUtil.get(Api.SAVE_UUID, "tokenId", "") + "&runTime=0&isStart=0&isNew=1&";
 		waitFor(() -> server.reports().stream().anyMatch(r -> r.contains(report)));
 		String half = String.format(cat.getString(R.string.download_current), "50 %");
 		waitFor(() -> half.contentEquals(sure.getText()));

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.base.MyBaseActivity;
 import com.zalrabex.kids.mode_new.tecno.util.ActivityCollector;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 
 import java.util.Calendar;
 import java.util.List;
@@ -114,11 +114,11 @@ public class MainScreenTest extends AppTestBase {
 		Locale system = Locale.getDefault();
 		try {
 			Locale.setDefault(Locale.CHINA);
-			assertEquals(Q.LANGUAGE_ZH, BaseApplication.getLanguageType());
+			assertEquals(Constants.LANGUAGE_ZH, BaseApplication.getLanguageType());
 			String[][] saved = { { "en", "2" }, { "es", "5" }, { "zh_CN", "1" }, { "ar", "6" }, { "ru", "7" }, { "fr", "2" },
 					{ "es-en", "2" }, { "zh-es", "5" } };
 			for (String[] s : saved) {
-				PfUtil.put(Q.SETTING, Q.LANGUAGE, s[0]);
+				PfUtil.put(Constants.SETTING, Constants.LANGUAGE, s[0]);
 				assertEquals(s[0], Integer.parseInt(s[1]), BaseApplication.getLanguageType());
 			}
 		} finally {

@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.FileUtils;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.widget.SongProgressBar;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class SongActivityTest extends AppTestBase {
 
 	@Test
 	public void chineseNamesAreCutAfterNineCharacters() throws Exception {
-		PfUtil.put(Q.SETTING, Q.LANGUAGE, "zh");
+		PfUtil.put(Constants.SETTING, Constants.LANGUAGE, "zh");
 		SongActivity songs = songs();
 		assertEquals("Happy Tog...", text(row(songs, 0), R.id.tv_songname));
 		assertEquals("If You Ar...", text(row(songs, 2), R.id.tv_songname));
@@ -176,7 +176,7 @@ public class SongActivityTest extends AppTestBase {
 	@Test
 	public void listeningTimeIsReportedOnceWhenStoppedAfterFiveSeconds() throws Exception {
 		// a name kept from an app launched on another screen is not timed here
-		PfUtil.put(Q.SETTING, "app_pakename", "com.kidsapps.language.train");
+		PfUtil.put(Constants.SETTING, "app_pakename", "com.kidsapps.language.train");
 		SongActivity songs = songs();
 		songs.findViewById(R.id.bt_zanting).performClick();
 		download(songs, 0, 1);

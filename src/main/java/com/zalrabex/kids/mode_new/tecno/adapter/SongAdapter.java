@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.zalrabex.kids.mode_new.tecno.R;
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
 import com.zalrabex.kids.mode_new.tecno.util.AppManagerUtil;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.DeleteFileUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.zalrabex.kids.mode_new.tecno.vo.BaseAppInfo;
 import com.zalrabex.kids.mode_new.tecno.vo.Data;
 import com.zalrabex.kids.mode_new.tecno.widget.SongProgressBar;
@@ -112,7 +112,7 @@ public class SongAdapter extends BaseAdapter {
 		// Keeps the text after the last "/". With no "/", lastIndexOf is -1, so the whole name is
 		// kept.
 		songname = songname.substring(songname.lastIndexOf("/")+1);
-		if (BaseApplication.getLanguageType() == Q.LANGUAGE_ZH) {
+		if (BaseApplication.getLanguageType() == Constants.LANGUAGE_ZH) {
 			// Chinese names over 10 characters keep 9 and gain "...". Other languages cut at 17 to
 			// 16 characters.
 			if (songname.length() > 10)

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.util.PfUtil;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
 import com.youku.player.YoukuPlayerConfig;
 
 import java.util.Locale;
@@ -56,39 +56,39 @@ public class BaseApplication extends Application {
 	 * English.
 	 */
 	public static int getLanguageType() {
-		String language = (String) PfUtil.get(Q.SETTING, Q.LANGUAGE,
+		String language = (String) PfUtil.get(Constants.SETTING, Constants.LANGUAGE,
 				getLanguage());
 		if (language.trim().contains("en"))
-			return Q.LANGUAGE_EN;
+			return Constants.LANGUAGE_EN;
 		if (language.trim().contains("es"))
-			return Q.LANGUAGE_ES;
+			return Constants.LANGUAGE_ES;
 		if (language.trim().contains("zh"))
-			return Q.LANGUAGE_ZH;
+			return Constants.LANGUAGE_ZH;
 		if (language.trim().contains("ar"))
-			return Q.LANGUAGE_AR;
+			return Constants.LANGUAGE_AR;
 		if (language.trim().contains("ru"))
-			return Q.LANGUAGE_RU;
+			return Constants.LANGUAGE_RU;
 		else
-			return Q.LANGUAGE_EN;
+			return Constants.LANGUAGE_EN;
 	}
 
 	public static String getLanguage() {
 
 		String language = "en";
 		switch (BaseApplication.systemLanguageType()) {
-		case Q.LANGUAGE_ZH:
+		case Constants.LANGUAGE_ZH:
 			language = "zh";
 			return language;
-		case Q.LANGUAGE_EN:
+		case Constants.LANGUAGE_EN:
 			language = "en";
 			return language;
-		case Q.LANGUAGE_ES:
+		case Constants.LANGUAGE_ES:
 			language = "es";
 			return language;
-		case Q.LANGUAGE_AR:
+		case Constants.LANGUAGE_AR:
 			language = "ar";
 			return language;
-		case Q.LANGUAGE_RU:
+		case Constants.LANGUAGE_RU:
 			language = "ru";
 			return language;
 		default:
@@ -108,19 +108,19 @@ public class BaseApplication extends Application {
 		System.out.println(lan);
 
 		if (TextUtils.isEmpty(lan))
-			return Q.LANGUAGE_EN;
+			return Constants.LANGUAGE_EN;
 		if (lan.trim().contains("en"))
-			return Q.LANGUAGE_EN;
+			return Constants.LANGUAGE_EN;
 		if (lan.trim().contains("es"))
-			return Q.LANGUAGE_ES;
+			return Constants.LANGUAGE_ES;
 		if (lan.trim().contains("zh"))
-			return Q.LANGUAGE_ZH;
+			return Constants.LANGUAGE_ZH;
 		if (lan.trim().contains("ar"))
-			return Q.LANGUAGE_AR;
+			return Constants.LANGUAGE_AR;
 		if (lan.trim().contains("ru"))
-			return Q.LANGUAGE_RU;
+			return Constants.LANGUAGE_RU;
 		else
-			return Q.LANGUAGE_EN;
+			return Constants.LANGUAGE_EN;
 	}
 	private void initMetrics(Context paramContext) {
         

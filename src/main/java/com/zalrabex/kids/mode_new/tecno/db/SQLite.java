@@ -4,17 +4,17 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zalrabex.kids.mode_new.tecno.util.Q;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 
 public class SQLite  extends SQLiteOpenHelper {
     private static final int version = 1;
     public SQLite(Context context) {
-        super(context, Q.DATABASE, null, version);
+        super(context, Constants.DATABASE, null, version);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String time="create table IF NOT EXISTS "+ Q.TIME+" ( "+Q._ID + " integer primary key autoincrement,"+ Q.KEY+" varchar(20));";
+        String time="create table IF NOT EXISTS "+ Constants.TIME+" ( "+Constants._ID + " integer primary key autoincrement,"+ Constants.KEY+" varchar(20));";
         db.execSQL(time);
     }
     @Override

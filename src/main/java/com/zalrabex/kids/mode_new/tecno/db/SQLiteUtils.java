@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalrabex.kids.mode_new.tecno.base.BaseApplication;
-import com.zalrabex.kids.mode_new.tecno.util.Q;
+import com.zalrabex.kids.mode_new.tecno.util.Constants;
 import com.zalrabex.kids.mode_new.tecno.vo.Age;
 
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ public class SQLiteUtils {
 	public synchronized void insertTime(Age age){
 		database=sqlite.getWritableDatabase();	
 		ContentValues values=new ContentValues();
-		values.put(Q.KEY, age.getAge());
-		database.insert(Q.TIME, "_id", values);
+		values.put(Constants.KEY, age.getAge());
+		database.insert(Constants.TIME, "_id", values);
 		database.close();
 	}
 	public synchronized List<Age> queryTime(String name){
@@ -39,9 +39,9 @@ public class SQLiteUtils {
 		List<Age> list=new ArrayList<Age>();
 		Cursor cursor=null;
 		try {
-			cursor=database.query(Q.TIME,null,"name=?",new String[]{name},null, null, null);
+			cursor=database.query(Constants.TIME,null,"name=?",new String[]{name},null, null, null);
 			while (cursor.moveToNext()) {
-				list.add(new Age(cursor.getString(cursor.getColumnIndex(Q.KEY))));
+				list.add(new Age(cursor.getString(cursor.getColumnIndex(Constants.KEY))));
 			}
 		} finally {
 			if (cursor!=null) {
@@ -55,8 +55,8 @@ public class SQLiteUtils {
 	public synchronized void updateTime(Age age){
 		database=sqlite.getWritableDatabase();	
 		ContentValues values=new ContentValues();
-		values.put(Q.KEY, age.getKEY());
-		database.update(Q.TIME, values, Q.KEY+"=?", new String[]{age.getID()});
+		values.put(Constants.KEY, age.getKEY());
+		database.update(Constants.TIME, values, Constants.KEY+"=?", new String[]{age.getID()});
 		database.close();
 	}
 }

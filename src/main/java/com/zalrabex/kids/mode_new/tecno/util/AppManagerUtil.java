@@ -77,7 +77,7 @@ public class AppManagerUtil {
 
 	public static String getSavePath(){
 
-		boolean savePosition = (boolean) PfUtil.get(Q.SETTING, Q.DOWNLOAD_SAVE_PATH, true);
+		boolean savePosition = (boolean) PfUtil.get(Constants.SETTING, Constants.DOWNLOAD_SAVE_PATH, true);
 		if (savePosition){
 			if (!TextUtils.isEmpty(APP_FilesDir.getAbsolutePath())) {
 				savePath=context.getExternalFilesDir("").getAbsolutePath() + "/zalrabex/app/";

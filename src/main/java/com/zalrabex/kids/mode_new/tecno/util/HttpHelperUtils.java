@@ -17,11 +17,11 @@ public class HttpHelperUtils {
     }
 
     public static void sendStatistics(String page_id, String session_id, String channel_id, String type, Context context) {
-        String url = I.APIItem.STATISTICS_PATH.getItemString(context) +
-                I.PAGE_ID + "=" + page_id +
-                "&" + I.SESSION_ID + "=" + session_id +
-                "&" + I.CHANNEL_ID + "=" + channel_id +
-                "&" + I.TYPE + "=" + type;
+        String url = Api.APIItem.STATISTICS_PATH.getItemString(context) +
+                Api.PAGE_ID + "=" + page_id +
+                "&" + Api.SESSION_ID + "=" + session_id +
+                "&" + Api.CHANNEL_ID + "=" + channel_id +
+                "&" + Api.TYPE + "=" + type;
         System.out.println(url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override

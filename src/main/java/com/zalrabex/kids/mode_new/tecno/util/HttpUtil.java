@@ -67,18 +67,18 @@ public class HttpUtil {
 
         int age = 2;
         String channelId;
-        String tokenId = (String) PfUtil.get(I.SAVE_UUID, I.TOKENID, "");
+        String tokenId = (String) PfUtil.get(Api.SAVE_UUID, Api.TOKENID, "");
         Log.i("url", "tokenId:" + tokenId);
         if ("".equals(tokenId)) {
             tokenId = UID.getUUID().toString();
             Log.i("url", "uid:" + tokenId);
-            PfUtil.put(I.SAVE_UUID, I.TOKENID, tokenId);
+            PfUtil.put(Api.SAVE_UUID, Api.TOKENID, tokenId);
         }
         channelId = BaseApplication.getAppKey();
         String url;
 
 
-        url = I.APIItem.STATISTICS.getItemString(context) + "appId=" + appId + "&tokenId=" + tokenId +
+        url = Api.APIItem.STATISTICS.getItemString(context) + "appId=" + appId + "&tokenId=" + tokenId +
                 "&runTime=" + useSecond + "&isStart=" + isNew + "&isNew=" + isdown + "&categoryId=" + categoryId +
                 "&channelId=" + channelId + "&age=" + age + "&lang=" + BaseApplication.getLanguageType();
 

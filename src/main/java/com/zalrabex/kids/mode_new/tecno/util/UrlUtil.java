@@ -16,7 +16,7 @@ public class UrlUtil {
 		String lang_id = "&lang_id=" + language;
 		String channel_id = "&channel_id=" + channel;
 		String tokenIdurl = "&tokenId=" + tokenId;
-		String url = I.APIItem.CATEGORIES.getItemString(context) + category
+		String url = Api.APIItem.CATEGORIES.getItemString(context) + category
 				+ sex + age + lang_id + channel_id+tokenIdurl;
 		return url;
 	}
@@ -32,7 +32,7 @@ public class UrlUtil {
 		String channel_id = TextUtils.isEmpty(channel) ? "" : ("&channel_id=" + channel);
 		String limit = "&limit=" + num;
 		String tokenIdurl = "&tokenId=" + tokenId;
-		String url = I.APIItem.CATEGORIES_ID.getItemString(context) + category
+		String url = Api.APIItem.CATEGORIES_ID.getItemString(context) + category
 				+ sex + age + lang_id + channel_id + limit +course+tokenIdurl;
 
 		return url;
@@ -48,7 +48,7 @@ public class UrlUtil {
 		String course = "&album_id=" + course_id;
 		String tokenIdurl = "&tokenId=" + tokenId;
 		// Same query as getUrl, minus limit.
-		String url = I.APIItem.CATEGORIES_ID.getItemString(context) + category
+		String url = Api.APIItem.CATEGORIES_ID.getItemString(context) + category
 				+ sex + age + lang_id + channel_id + course+tokenIdurl;
 		return url;
 	}

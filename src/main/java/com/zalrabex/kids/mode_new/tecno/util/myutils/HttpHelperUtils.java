@@ -7,7 +7,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.zalrabex.kids.mode_new.tecno.util.I;
+import com.zalrabex.kids.mode_new.tecno.util.Api;
 
 public class HttpHelperUtils {
 
@@ -29,7 +29,7 @@ public class HttpHelperUtils {
 			String channel_id, String type, Context context) {
 
 		// Values are appended to the base string without URL-encoding.
-		String url = I.APIItem.STATISTICS_PATH.getItemString(context)
+		String url = Api.APIItem.STATISTICS_PATH.getItemString(context)
 				+ "page_id=" + page_id + "&session_id=" + session_id
 				+ "&channel_id=" + channel_id + "&type_id=" +type;
 

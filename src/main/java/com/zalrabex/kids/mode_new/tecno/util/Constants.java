@@ -1,6 +1,6 @@
 package com.zalrabex.kids.mode_new.tecno.util;
 
-public class Q {
+public class Constants {
     public static final String COM_ZALRABEX_SCENE_LAUNCHER = "com.zalrabex.kids.mode_new_tcl";
     public static final String APP_PAKENAME = "app_pakename";
     public static final String ISNEW_PACKNAME = "isnew_packname";

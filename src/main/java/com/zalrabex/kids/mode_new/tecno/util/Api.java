@@ -2,7 +2,7 @@ package com.zalrabex.kids.mode_new.tecno.util;
 
 import android.content.Context;
 
-public class I {
+public class Api {
     public static final String CHANNEL_ID = "channel_id";
     public static final String TYPE = "type_id";
 
@@ -24,7 +24,7 @@ public class I {
             String strs[] = null;
 
             try{
-                if (Q.APILocal)
+                if (Constants.APILocal)
                     strs = context.getResources().getStringArray(context.getResources().getIdentifier("apilocal", "array", context.getPackageName()));
                 else
                     strs = context.getResources().getStringArray(context.getResources().getIdentifier("apiforeign", "array", context.getPackageName()));
