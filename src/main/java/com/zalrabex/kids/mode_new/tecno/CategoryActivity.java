@@ -159,7 +159,7 @@ public class CategoryActivity extends MyBaseActivity implements View.OnClickList
 
 				String fileName = AppManagerUtil.getAppName(dataList.get(i).getDownUrl());
 
-				if(AppManagerUtil.isAvilible(this, dataList.get(i).getPackageName())){
+				if(AppManagerUtil.isAvailable(this, dataList.get(i).getPackageName())){
 					String apkPath = AppManagerUtil.savePath+fileName;
 
 					File apkFile = new File(apkPath);

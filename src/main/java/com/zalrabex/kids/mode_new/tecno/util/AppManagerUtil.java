@@ -263,7 +263,7 @@ public class AppManagerUtil {
 	 *  判断设备是否安装了某 apk
 	 *
 	 * */
-	public static boolean isAvilible(Context context, String packageName){
+	public static boolean isAvailable(Context context, String packageName){
 		PackageManager packageManager = context.getPackageManager();
 		// 获取所有已安装程序的包信息>
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);

@@ -30,7 +30,7 @@ public class FileUtils {
     private static String getDir(String name) {
         StringBuilder sb = new StringBuilder();
         String path;
-        if (isSDAvaiable()) {
+        if (isSDAvailable()) {
             path = Environment.getExternalStorageDirectory().getPath();
             sb.append(path);
             sb.append(File.separator);
@@ -61,7 +61,7 @@ public class FileUtils {
         }
         StringBuilder sb = new StringBuilder();
         String path;
-        if (isSDAvaiable()) {
+        if (isSDAvailable()) {
             path = Environment.getExternalStorageDirectory().getPath();
             sb.append(path);
             sb.append(File.separator);
@@ -111,7 +111,7 @@ public class FileUtils {
     }
 
 
-    private static boolean isSDAvaiable() {
+    private static boolean isSDAvailable() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 

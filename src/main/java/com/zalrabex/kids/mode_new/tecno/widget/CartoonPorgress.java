@@ -172,12 +172,12 @@ public class CartoonPorgress extends View {
 
 	}
 
-	public int getCricleColor() {
+	public int getRoundColor() {
 		return roundColor;
 	}
 
-	public void setCricleColor(int cricleColor) {
-		this.roundColor = cricleColor;
+	public void setRoundColor(int roundColor) {
+		this.roundColor = roundColor;
 	}
 
 	public float getTextSize() {

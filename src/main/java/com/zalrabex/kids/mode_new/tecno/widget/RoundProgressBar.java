@@ -196,12 +196,12 @@ public class RoundProgressBar extends View {
 
 	}
 
-	public int getCricleColor() {
+	public int getRoundColor() {
 		return roundColor;
 	}
 
-	public void setCricleColor(int cricleColor) {
-		this.roundColor = cricleColor;
+	public void setRoundColor(int roundColor) {
+		this.roundColor = roundColor;
 	}
 
 	public float getTextSize() {
