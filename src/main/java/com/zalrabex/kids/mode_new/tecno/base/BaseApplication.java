@@ -74,26 +74,19 @@ public class BaseApplication extends Application {
 
 	public static String getLanguage() {
 
-		String language = "en";
 		switch (BaseApplication.systemLanguageType()) {
 		case Constants.LANGUAGE_ZH:
-			language = "zh";
-			return language;
+			return "zh";
 		case Constants.LANGUAGE_EN:
-			language = "en";
-			return language;
+			return "en";
 		case Constants.LANGUAGE_ES:
-			language = "es";
-			return language;
+			return "es";
 		case Constants.LANGUAGE_AR:
-			language = "ar";
-			return language;
+			return "ar";
 		case Constants.LANGUAGE_RU:
-			language = "ru";
-			return language;
+			return "ru";
 		default:
-			language = "en";
-			return language;
+			return "en";
 		}
 	}
 

@@ -66,7 +66,6 @@ public class HttpUtil {
             isdown, String categoryId, Context context) {
 
         int age = 2;
-        String channelId;
         String tokenId = (String) PfUtil.get(Api.SAVE_UUID, Api.TOKENID, "");
         Log.i("url", "tokenId:" + tokenId);
         if ("".equals(tokenId)) {
@@ -74,11 +73,8 @@ public class HttpUtil {
             Log.i("url", "uid:" + tokenId);
             PfUtil.put(Api.SAVE_UUID, Api.TOKENID, tokenId);
         }
-        channelId = BaseApplication.getAppKey();
-        String url;
-
-
-        url = Api.APIItem.STATISTICS.getItemString(context) + "appId=" + appId + "&tokenId=" + tokenId +
+        String channelId = BaseApplication.getAppKey();
+        String url = Api.APIItem.STATISTICS.getItemString(context) + "appId=" + appId + "&tokenId=" + tokenId +
                 "&runTime=" + useSecond + "&isStart=" + isNew + "&isNew=" + isdown + "&categoryId=" + categoryId +
                 "&channelId=" + channelId + "&age=" + age + "&lang=" + BaseApplication.getLanguageType();
 
