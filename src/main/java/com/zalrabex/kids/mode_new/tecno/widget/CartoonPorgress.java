@@ -9,8 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrabex.kids.mode_new.tecno.R;
-
 /**
  * Shades the part of the view that progress has not yet swept. The sweep starts at top center and
  * runs clockwise. Vertical distances are scaled to 3/5 of the width.
@@ -38,8 +36,6 @@ public class CartoonPorgress extends View {
 	private int progress = 0;
 
 	private Paint paint = new Paint();
-	private String downloading;
-	private String installing;
 
 	public CartoonPorgress(Context context) {
 
@@ -53,8 +49,6 @@ public class CartoonPorgress extends View {
 
 	public CartoonPorgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		downloading  = context.getString(R.string.download);
-		installing  = context.getString(R.string.install);
 	}
 
 	@Override

@@ -9,8 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrabex.kids.mode_new.tecno.R;
-
 /**
  * 自定义的进度条，高度按控件宽度计算
  * 
@@ -38,8 +36,6 @@ public class SongProgressBar extends View {
 	private int progress = 0;
 
 	private Paint paint = new Paint();
-	private String downloading;
-	private String installing;
 
 	public SongProgressBar(Context context) {
 
@@ -53,8 +49,6 @@ public class SongProgressBar extends View {
 
 	public SongProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		downloading  = context.getString(R.string.download);
-		installing  = context.getString(R.string.install);
 	}
 
 	@Override
